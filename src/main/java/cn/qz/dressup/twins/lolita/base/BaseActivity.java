@@ -18,12 +18,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import lib.core.app.base.common.helper.AdEventListener;
-import lib.core.app.base.common.helper.PermissionHelper;
+import cn.qz.dressup.twins.lolita.permission.PermissionUtils;
 import lib.core.app.base.common.listener.AdClosedListener;
 import lib.core.app.base.common.view.dialog.PromoDialog;
 import lib.core.app.base.common.util.AppUtil;
-import lib.core.app.base.common.util.PrefsUtil;
-import lib.core.app.base.common.util.TimeFormat;
+import cn.qz.dressup.twins.lolita.util.PrefsUtil;
+import cn.qz.dressup.twins.lolita.util.TimeFormat;
 import lib.core.app.base.common.util.ad.AdConfig;
 import lib.core.app.base.common.util.ad.DataStore;
 
@@ -294,7 +294,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionHelper.handlePermissionsResult(requestCode, grantResults);
+        PermissionUtils.handlePermissionsResult(requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

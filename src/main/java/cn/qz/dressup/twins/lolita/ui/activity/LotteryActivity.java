@@ -20,16 +20,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import lib.app.core.base.common.billing.BillingListener;
-import lib.app.core.base.common.event.CoinEvent;
-import lib.app.core.base.common.listener.AdCloseListener;
-import lib.app.core.base.common.ui.dialog.InfoDialog;
-import lib.app.core.base.common.ui.dialog.ShopDialog;
-import lib.app.core.base.common.util.PrefsUtil;
+import cn.qz.dressup.twins.lolita.listener.BillingListener;
+import cn.qz.dressup.twins.lolita.event.CoinEvent;
+import lib.core.app.base.common.listener.AdClosedListener;
+import cn.qz.dressup.twins.lolita.ui.dialog.InfoDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.ShopDialog;
+import cn.qz.dressup.twins.lolita.util.PrefsUtil;
 import lib.app.core.base.common.util.PrizeRandomizer;
-import lib.app.core.base.common.util.TimeFormat;
-import lib.app.core.base.common.util.ads.AdUtil;
-import lib.app.core.base.common.util.ads.DataStore;
+import cn.qz.dressup.twins.lolita.util.TimeFormat;
+import cn.qz.dressup.twins.lolita.util.ads.AdUtil;
+import cn.qz.dressup.twins.lolita.util.ads.RewardedAdTracker;
 
 import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.base.BaseActivity;
@@ -46,6 +46,8 @@ import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LotteryActivity extends BaseActivity implements View.OnClickListener, RewardedVideoAdListener {
@@ -59,7 +61,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public float coinCount = 0.0f;
     public TextView coinText;
     public ImageView leftImage;
-    public DataStore adTracker;
+    public RewardedAdTracker adTracker;
     public ImageView rightImage;
     public LinearLayout spinner;
     public AnimationDrawable spinAnimation;
@@ -121,7 +123,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 currentCoins += 1;
                 PrefsUtil.putInt(LotteryActivity.this, "coin", currentCoins);
                 setDigitText(currentCoins + "", coinText);
-                d.a.a.c_2.b().f(new CoinEvent(LotteryActivity.this.getClass().toString(), currentCoins));
+                EventBus.getDefault().post(new CoinEvent(LotteryActivity.this.getClass().toString(), currentCoins));
             }
         };
         timer.schedule(task, frameInterval, frameInterval);
@@ -152,7 +154,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                         freeTimer.setText("");
                         freeReady = Boolean.valueOf(true);
                     } else {
-                        chronometer.setText("00:" + TimeFormat.format(600000 - sinceClick) + " free");
+                        chronometer.setText("00:" + TimeFormat.formatTime(600000 - sinceClick) + " free");
                     }
                 }
             });
@@ -213,7 +215,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void loadRewardedAd() {
-        if (AdUtil.isEnabled(this)) {
+        if (AdUtil.canShowAd(this)) {
             hasPendingAd = true;
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             loadRewardedVideo();
@@ -232,17 +234,17 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         pendingCoins = rewardAmount;
 
         // 有广告且已保存有效的 rewardedVideoAd
-        if (AdUtil.isEnabled(this) && rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+        if (AdUtil.canShowAd(this) && rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
             if (rewardedVideoAd.isLoaded()) {
                 // 有广告 + 已有效
-                if (AdUtil.isEnabled(this) && hasPendingAd) {
+                if (AdUtil.canShowAd(this) && hasPendingAd) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("OP_ACT", getLocalClassName() + "");
                     // The tracking label follows the same sign rule.
                     params.put("OP_NAME", (pendingCoins >= 0 ? "ShopFree3" : "BtnFreeAD") + "");
                     params.put("OP_DETAIL", "coins:" + pendingCoins);
                     params.put("ADS_TYPE", "Rewarded");
-                    adTracker.trackShow(params);
+                    adTracker.updateParams(params);
                     rewardedVideoAd.show();
                 } else {
                     // 有广告 + 未保存
@@ -254,7 +256,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         } else {
             // 无广告 / 广告无法展示
-            if (!AdUtil.isEnabled(this)) {
+            if (!AdUtil.canShowAd(this)) {
                 hasPendingAd = false;
                 rewardedVideoAd = null;
             } else if (rewardedVideoAd != null && hasPendingAd) {
@@ -308,7 +310,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         playSound(clickIsSong, configValue);
         switch (view.getId()) {
             case R.id.twins_lotback: {
-                showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdCloseListener() {
+                showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdClosedListener() {
                     @Override
                     public void onAdClosed() {
                         finish();
@@ -354,7 +356,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     PrefsUtil.putInt(this, "coin", newCount);
                     coinText.setText(newCount + "");
                     setDigitText(newCount + "", coinText);
-                    d.a.a.c_2.b().f(new CoinEvent(this.getClass().toString(), newCount));
+                    EventBus.getDefault().post(new CoinEvent(this.getClass().toString(), newCount));
                 }
 
                 // Every draw adds 10 to the stored progress. ResultDismissListener resets it and
@@ -382,7 +384,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.twins_lottery);
-        d.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         // The returned sound id is what playSound is given on every click.
         configValue = soundPool.load(this, R.raw.dooropen, 1);
         // Click sounds default to on when the preference was never written.
@@ -419,7 +421,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onDestroy() {
-        d.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         if (pendingRunnable != null) {
             leftImage.removeCallbacks(pendingRunnable);
         }
@@ -435,7 +437,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
     }
 
-    @d.a.a.m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CoinEvent event) {
         // Skips events this class posted itself, because it has already updated its own display.
         if (!this.getClass().toString().equals(event.source)) {
@@ -455,7 +457,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // finishes the activity.
         if (keyCode == 4) {
             // 展示插屏广告，等待用户关闭后再关闭当前 Activity
-            this.showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdCloseListener() {
+            this.showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdClosedListener() {
                 @Override
                 public void onAdClosed() {
                     finish();
@@ -501,7 +503,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         progressView.setProgress(progress);
         PrefsUtil.putInt(this, "process", processValue);
 
-        adTracker.trackReward();
+        adTracker.onRewarded();
         // The reward is only applied when the ad closes, so the animation does not play behind the
         // ad.
         rewardGranted = true;
@@ -547,7 +549,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             params.put("OP_NAME", "OP_NAME");
             params.put("OP_DETAIL", "OP_DETAIL");
             params.put("ADS_TYPE", "Rewarded");
-            adTracker = new DataStore(params);
+            adTracker = new RewardedAdTracker(params);
         }
         adTracker.onAdLoaded();
     }
@@ -561,12 +563,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onRewardedVideoCompleted() {
-        adTracker.trackCompleted();
+        adTracker.onVideoCompleted();
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        adTracker.trackStarted();
+        adTracker.onVideoStarted();
     }
 
     /**

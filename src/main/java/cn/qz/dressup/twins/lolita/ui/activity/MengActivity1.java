@@ -63,7 +63,7 @@ import cn.qz.dressup.twins.lolita.ui.action.PagerSetupRunnable;
 import cn.qz.dressup.twins.lolita.ui.action.SaveDialogListener;
 import cn.qz.dressup.twins.lolita.ui.adapter.PuzzleViewAdapter;
 import cn.qz.dressup.twins.lolita.ui.adapter.ViewPageAdapter;
-import cn.qz.dressup.twins.lolita.ui.dialog.ConfirmDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.InfoDialog;
 import cn.qz.dressup.twins.lolita.ui.dialog.GiftDialog;
 import cn.qz.dressup.twins.lolita.ui.dialog.NoCoinsDialog;
 import cn.qz.dressup.twins.lolita.ui.dialog.RewardTipDialog;
@@ -731,7 +731,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 );
                 break;
             case 2131296552: {
-                ConfirmDialog dialog = new ConfirmDialog(this);
+                InfoDialog dialog = new InfoDialog(this);
                 dialog.imageRes = 2131624039;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.clickListener =
@@ -1051,13 +1051,13 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 // The colours at selectedTab are gathered into selectedColors before the picker
                 // opens. Gravity 80 is Gravity.BOTTOM, which docks the picker window to the bottom
                 // edge.
-                c.d.a.g picker = new c.d.a.g(this, pickedColor, false, new ColorPickListener(this));
-                picker.a.show();
-                picker.a.setTitle(null);
-                Window window = picker.a.getWindow();
+                yuku.ambilwarna.AmbilWarnaDialog picker = new yuku.ambilwarna.AmbilWarnaDialog(this, primaryColor, false, new ColorPickListener(this));
+                picker.getDialog().show();
+                picker.getDialog().setTitle(null);
+                Window window = picker.getDialog().getWindow();
                 window.getAttributes();
                 window.setGravity(80);
-                picker.a.setOnDismissListener(new ColorPickDismissListener(this));
+                picker.getDialog().setOnDismissListener(new ColorPickDismissListener(this));
             } else if (item.getLog().endsWith("/clear.png")) {
                 ArrayList<Integer> sences = new ArrayList<>();
                 sences.add(selectedTab);

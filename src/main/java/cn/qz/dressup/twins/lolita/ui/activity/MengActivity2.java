@@ -34,43 +34,43 @@ import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import dressup.app.core.lib.shared.event.CoinEvent;
-import dressup.app.core.lib.shared.event.CooldownEvent;
-import dressup.app.core.lib.shared.event.MusicToggleEvent;
-import dressup.app.core.lib.shared.event.ResetEvent;
-import dressup.app.core.lib.shared.event.SoundToggleEvent;
-import dressup.app.core.lib.shared.helper.BillingListener;
-import dressup.app.core.lib.shared.helper.ScrollGestureListener;
-import dressup.app.core.lib.shared.model.ImageInfo;
-import dressup.app.core.lib.shared.model.LayerConfig;
-import dressup.app.core.lib.shared.model.SenceData;
-import dressup.app.core.lib.shared.permission.PermissionUtil;
-import dressup.app.core.lib.shared.ui.dialog.CoinDialog;
-import dressup.app.core.lib.shared.ui.dialog.InfoDialog;
-import dressup.app.core.lib.shared.ui.dialog.LockDialog;
-import dressup.app.core.lib.shared.ui.dialog.OptionDialog;
-import dressup.app.core.lib.shared.ui.dialog.SettingsDialog;
-import dressup.app.core.lib.shared.ui.dialog.ShopDialog;
-import dressup.app.core.lib.shared.ui.dialog.UnlockDialog;
+import cn.qz.dressup.twins.lolita.event.CoinEvent;
+import cn.qz.dressup.twins.lolita.event.TimerEvent;
+import cn.qz.dressup.twins.lolita.event.MusicSwitchEvent;
+import cn.qz.dressup.twins.lolita.event.UpdateEvent;
+import cn.qz.dressup.twins.lolita.event.SoundSwitchEvent;
+import cn.qz.dressup.twins.lolita.listener.BillingListener;
+import cn.qz.dressup.twins.lolita.listener.ScrollGestureListener;
+import cn.qz.dressup.twins.lolita.model.FastImageInfo;
+import cn.qz.dressup.twins.lolita.model.LayerConfig;
+import cn.qz.dressup.twins.lolita.model.SenceData;
+import cn.qz.dressup.twins.lolita.permission.PermissionUtils;
+import cn.qz.dressup.twins.lolita.ui.dialog.GiftDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.InfoDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.NoCoinsDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.SaveDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.SettingsDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.ShopDialog;
+import cn.qz.dressup.twins.lolita.ui.dialog.UnlockDialog;
 import dressup.app.core.lib.shared.ui.handler.AddViewTask;
 import dressup.app.core.lib.shared.ui.handler.ArcMenuClickListener;
 import dressup.app.core.lib.shared.ui.handler.ChoiceListener;
 import dressup.app.core.lib.shared.ui.handler.ColorClickListener;
 import dressup.app.core.lib.shared.ui.handler.DismissListener;
-import dressup.app.core.lib.shared.ui.handler.ImageHelper;
+import cn.qz.dressup.twins.lolita.ui.action.ConfigHelper;
 import dressup.app.core.lib.shared.ui.handler.SaveClickListener;
 import dressup.app.core.lib.shared.ui.handler.ShowPagesTask;
 import dressup.app.core.lib.shared.ui.handler.TabListener;
 import dressup.app.core.lib.shared.ui.handler.UnlockListener;
-import dressup.app.core.lib.shared.util.FileStore;
-import dressup.app.core.lib.shared.util.ImageCache;
-import dressup.app.core.lib.shared.util.PrefsUtil;
+import cn.qz.dressup.twins.lolita.util.DataStore;
+import cn.qz.dressup.twins.lolita.util.ImageCache;
+import cn.qz.dressup.twins.lolita.util.PrefsUtil;
 import dressup.app.core.lib.shared.util.ScreenUtil;
-import dressup.app.core.lib.shared.util.TimeFormat;
-import dressup.app.core.lib.shared.util.ads.DataStore;
-import dressup.app.core.lib.shared.util.ads.NetworkUtil;
+import cn.qz.dressup.twins.lolita.util.TimeFormat;
+import cn.qz.dressup.twins.lolita.util.ads.RewardedAdTracker;
+import cn.qz.dressup.twins.lolita.util.ads.AdUtil;
 
-import c.d.a.g;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import c.h.a.f;
 
 import cn.qz.dressup.twins.lolita.base.BaseActivity;
@@ -88,7 +88,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
 
-import d.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,6 +99,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
@@ -122,7 +123,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public ImageView dropHighlight;
     public RectF dropRect = new RectF();
     public Boolean isTouchingImage = false;
-    public ImageHelper imageHelper;
+    public ConfigHelper imageHelper;
     public LinearLayout topBar;
     public ImageView canvasView;
     public ImageView freeCoinButton;
@@ -159,7 +160,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public int currentTips = 0;
     public Boolean fromPhoto = false;
     public int pageIndex = 0;
-    public DataStore adTracker;
+    public RewardedAdTracker adTracker;
     public int coinTicks = 0;
     public Boolean firstLoad = true;
     public Random random = new Random();
@@ -173,9 +174,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // rewardCoins is stored before the ad is shown because onRewardedVideoAdClosed reads it
         // afterwards to decide the payout.
         self.rewardCoins = coins;
-        if (NetworkUtil.isAvailable(self) && self.rewardedVideoAd != null && self.rewardedVideoAd.isLoaded()) {
+        if (AdUtil.canShowAd(self) && self.rewardedVideoAd != null && self.rewardedVideoAd.isLoaded()) {
             if (self.rewardedVideoAd.isLoaded()) {
-                if (NetworkUtil.isAvailable(self) && self.hasPendingAd) {
+                if (AdUtil.canShowAd(self) && self.hasPendingAd) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("OP_ACT", self.getLocalClassName());
                     String name = "";
@@ -187,7 +188,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     params.put("OP_NAME", name + "");
                     params.put("OP_DETAIL", "coins:" + self.rewardCoins);
                     params.put("ADS_TYPE", "Rewarded");
-                    self.adTracker.trackShow(params);
+                    self.adTracker.updateParams(params);
                     self.rewardedVideoAd.show();
                 } else {
                     // If no load was ever requested, one is started now. The user still gets the
@@ -225,7 +226,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             actClickLoad.hasLoadedSave = true;
             actClickLoad.savedKey = savePath;
             senceList.clear();
-            ArrayList<SenceData> ss = (ArrayList<SenceData>) FileStore.getInstance(actClickLoad.getApplicationContext()).read(savePath);
+            ArrayList<SenceData> ss = (ArrayList<SenceData>) DataStore.getInstance(actClickLoad.getApplicationContext()).read(savePath);
             int len = ss.size();
             int sencePos = 0;
             String Filename = null;
@@ -275,7 +276,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         Bitmap previewBitmap = j.h0(this, selectedNode.getLog());
         UnlockDialog unlockDialog = new UnlockDialog(this, previewBitmap);
         unlockDialog.price = cost;
-        unlockDialog.listener = new UnlockListener(this, cost, data, clickedPosition);
+        unlockDialog.clickListener = new UnlockListener(this, cost, data, clickedPosition);
         unlockDialog.show();
     }
 
@@ -316,7 +317,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String tag = getClass().toString();
-        d.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
         clickSoundId = soundPool.load(this, 2131755011, 1);
         eraseSoundId = soundPool.load(this, 2131755010, 1);
         lockSoundId = soundPool.load(this, 2131755009, 1);
@@ -326,7 +327,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("movePart", true);
         bgMusic = MediaPlayer.create(this, 2131755012);
         bgMusic.setLooping(true);
-        imageHelper = new ImageHelper(this);
+        imageHelper = new ConfigHelper(this);
         long start = System.currentTimeMillis();
         setContentView(2131492898);
         String coin = String.valueOf(PrefsUtil.getInt(this, "coin", 0));
@@ -372,14 +373,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         colorLayout = (LinearLayout) findViewById(2131296540);
         dropHighlight = (ImageView) findViewById(2131296425);
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
-        imageHelper.setCoinText("" + PrefsUtil.getInt(this, "coin", 0), coinText);
+        imageHelper.showCoins("" + PrefsUtil.getInt(this, "coin", 0), coinText);
         // The config and tab images are loaded off the UI thread. Each tab view is added to the
         // layout through topBar.post, and setup ends by loading the outfit the intent asks for.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 long start = System.currentTimeMillis();
-                layerConfigs = imageHelper.loadLayerConfigs("config2.json", tabDefs, nodeGroups, nodeGroupTabs, true);
+                layerConfigs = imageHelper.loadLayerConfig("config2.json", tabDefs, nodeGroups, nodeGroupTabs, true);
                 long end = System.currentTimeMillis();
 
                 tabViews = new ImageView[layerConfigs.size()];
@@ -543,7 +544,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 isMusicOn = !isMusicOn;
                                 // The new value is saved to prefs and posted on the event bus.
                                 // Other screens update their own flags through onEvent.
-                                d.a.a.c_2.b().f(new MusicToggleEvent(isMusicOn));
+                                EventBus.getDefault().post(new MusicSwitchEvent(isMusicOn));
                                 PrefsUtil.putBoolean(MengActivity2.this.getApplicationContext(), "bgIsSong", isMusicOn);
                                 ((ImageView) v).setImageResource(isMusicOn ? 2131230927 : 2131230928);
                                 if (bgMusic != null) {
@@ -559,7 +560,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 }
                             } else if (v.getId() == 2131296691) {
                                 isClickSoundOn = !isClickSoundOn;
-                                d.a.a.c_2.b().f(new SoundToggleEvent(isClickSoundOn));
+                                EventBus.getDefault().post(new SoundSwitchEvent(isClickSoundOn));
                                 PrefsUtil.putBoolean(MengActivity2.this.getApplicationContext(), "clickIsSong", isClickSoundOn);
                                 ((ImageView) v).setImageResource(isClickSoundOn ? 2131230929 : 2131230930);
                             } else if (v.getId() == 2131296470) {
@@ -568,7 +569,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         }
                     }
                 };
-                settingsDialog.listener = listener;
+                settingsDialog.clickListener = listener;
                 settingsDialog.show();
             }
             break;
@@ -576,13 +577,13 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 shareBtn(v);
                 break;
             case 2131296260: {
-                OptionDialog op = new OptionDialog(this, 2131624091);
+                InfoDialog op = new InfoDialog(this, 2131624091);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playSound(isClickSoundOn, clickSoundId);
                         if (v.getId() == 2131296435) {
-                            ImageHelper helper = imageHelper;
+                            ConfigHelper helper = imageHelper;
                             Bitmap bitmap = faceView.getBitmap();
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(helper.contextRef.get());
                             try {
@@ -597,7 +598,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         }
                     }
                 };
-                op.listener = listener;
+                op.clickListener = listener;
                 op.show();
             }
             break;
@@ -623,7 +624,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     // The grid and its adapter are created once and reused. Type 2 sends taps on
                     // it to the colour branch of onItemClick.
                     if (puzzleAdapter == null || puzzleGrid == null) {
-                        ArrayList<DataNode> tipsolution = imageHelper.loadDataNodes("xml/config_c_clothes.json");
+                        ArrayList<DataNode> tipsolution = imageHelper.loadNodeList("xml/config_c_clothes.json");
                         int isPart = 2;
                         puzzleAdapter = new PuzzleViewAdapter(this, isPart, curTabIndex);
                         puzzleAdapter.setLoadImageList(tipsolution);
@@ -671,9 +672,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             break;
             case 2131296552: {
                 InfoDialog infoDialog = new InfoDialog(this);
-                infoDialog.iconRes = 2131624016;
+                infoDialog.imageRes = 2131624016;
                 ChoiceListener listener = new ChoiceListener(this);
-                infoDialog.listener = listener;
+                infoDialog.clickListener = listener;
                 infoDialog.show();
             }
             break;
@@ -685,7 +686,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 if (diffTimeSecond < 900000 && diffTimeSecond >= 0) {
                     break;
                 }
-                final CoinDialog dialog = new CoinDialog(this);
+                final GiftDialog dialog = new GiftDialog(this);
                 View.OnClickListener listener2 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -698,10 +699,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 PrefsUtil.putLong(MengActivity2.this.getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                 startCooldownTimer();
                                 startCoinTimer(5);
-                                d.a.a.c_2.b().f(new CooldownEvent(MengActivity2.this.getClass().toString()));
+                                EventBus.getDefault().post(new TimerEvent(MengActivity2.this.getClass().toString()));
                                 break;
                             case 2131296434:
-                                if (NetworkUtil.isAvailable(getApplicationContext())
+                                if (AdUtil.canShowAd(getApplicationContext())
                                         && rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                                     dialog.dismiss();
                                     // The cooldown is stamped before the video plays, so closing
@@ -710,7 +711,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                     startCooldownTimer();
                                     doubleRewardPending = true;
                                     showRewardedVideo(MengActivity2.this, 10);
-                                    d.a.a.c_2.b().f(new CooldownEvent(MengActivity2.this.getClass().toString()));
+                                    EventBus.getDefault().post(new TimerEvent(MengActivity2.this.getClass().toString()));
                                 } else {
                                     Toast.makeText(
                                             getApplicationContext(),
@@ -721,7 +722,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         }
                     }
                 };
-                dialog.listener = listener2;
+                dialog.clickListener = listener2;
                 dialog.show();
             }
             break;
@@ -731,7 +732,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             }
             break;
             case 2131296556:
-                PermissionUtil.request(this, 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionUtil.Callback() {
+                PermissionUtils.request(this, 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionUtils.Callback() {
                     @Override
                     public void onGranted() {
                         saveBtn(null);
@@ -780,11 +781,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 }
             }
         };
-        dialog.listener = listener1;
+        dialog.clickListener = listener1;
         dialog.show();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CoinEvent event) {
         String tag = getClass().toString();
         if (!tag.equals(event.source)) {
@@ -794,7 +795,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             if (event.source.equals("meng2")) {
                 startCoinTimer(event.coins);
             } else {
-                imageHelper.setCoinText(event.coins + "", coinText);
+                imageHelper.showCoins(event.coins + "", coinText);
             }
         }
     }
@@ -827,10 +828,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 int coins = PrefsUtil.getInt(MengActivity2.this, "coin", 0);
                 coins++;
                 PrefsUtil.putInt(MengActivity2.this, "coin", coins);
-                imageHelper.setCoinText(coins + "", coinText);
+                imageHelper.showCoins(coins + "", coinText);
                 // The event carries this class name as its source so onEvent(CoinEvent) in this
                 // instance ignores it, while other screens update their counters.
-                d.a.a.c_2.b().f(new CoinEvent(MengActivity2.this.getClass().toString(), coins));
+                EventBus.getDefault().post(new CoinEvent(MengActivity2.this.getClass().toString(), coins));
             }
         };
         // impulse is the number of coins granted, one per tick, spread over about one second. For
@@ -865,7 +866,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         try {
             // The outfit is written to "temp" on every stop. onRestoreInstanceState loads it back
             // from there.
-            FileStore.getInstance(this.getApplicationContext()).write("temp", senceList);
+            DataStore.getInstance(this.getApplicationContext()).write("temp", senceList);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -877,20 +878,20 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         super.onRestoreInstanceState(savedInstanceState);
         final String tag = getClass().toString();
         Toast.makeText(this.getApplicationContext(), "onRestoreInstanceStateM2", Toast.LENGTH_LONG).show();
-        ArrayList<ImageInfo> value = new ArrayList<>();
+        ArrayList<FastImageInfo> value = new ArrayList<>();
         ArrayList<String> key = new ArrayList<>();
         ArrayList<LayerConfig> layConfigs = new ArrayList<>();
         try {
-            value = (ArrayList<ImageInfo>) FileStore.getInstance().read("imgInfo");
-            key = (ArrayList<String>) FileStore.getInstance().read("imgInfoKey");
-            layConfigs = (ArrayList<LayerConfig>) FileStore.getInstance().read("layer");
+            value = (ArrayList<FastImageInfo>) DataStore.getInstance().read("imgInfo");
+            key = (ArrayList<String>) DataStore.getInstance().read("imgInfoKey");
+            layConfigs = (ArrayList<LayerConfig>) DataStore.getInstance().read("layer");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The image cache is refilled only when it is empty. The key and value lists are parallel
         // and must be the same length.
-        if (ImageCache.imageInfoMap.size() == 0) {
-            SimpleArrayMap<String, ImageInfo> imageInfoMap = ImageCache.imageInfoMap;
+        if (ImageCache.cache.size() == 0) {
+            SimpleArrayMap<String, FastImageInfo> imageInfoMap = ImageCache.cache;
             for (int i = 0; i < value.size(); i++) {
                 imageInfoMap.put(key.get(i), value.get(i));
             }
@@ -913,7 +914,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 refreshCurrentFragment(pager.getCurrentItem());
             }
         }, 700);
-        if (ImageCache.imageInfoMap.size() == 0) {
+        if (ImageCache.cache.size() == 0) {
             layerConfigs.addAll(layConfigs);
         }
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
@@ -923,35 +924,35 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         final String tag = getClass().toString();
-        ArrayList<ImageInfo> value = new ArrayList<>();
+        ArrayList<FastImageInfo> value = new ArrayList<>();
         ArrayList<String> key = new ArrayList<>();
         // The cache is saved as two parallel lists, keys and values, in the same order.
-        for (String nextKey : ImageCache.imageInfoMap.keySet()) {
-            value.add((ImageInfo) ImageCache.imageInfoMap.get(nextKey));
+        for (String nextKey : ImageCache.cache.keySet()) {
+            value.add((FastImageInfo) ImageCache.cache.get(nextKey));
             key.add(nextKey);
         }
         try {
-            FileStore.getInstance().write("imgInfo", value);
-            FileStore.getInstance().write("imgInfoKey", key);
-            FileStore.getInstance().write("layer", layerConfigs);
+            DataStore.getInstance().write("imgInfo", value);
+            DataStore.getInstance().write("imgInfoKey", key);
+            DataStore.getInstance().write("layer", layerConfigs);
         } catch (IOException e) {
             e.printStackTrace();
         }
         super.onSaveInstanceState(outState);
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onEvent(MusicToggleEvent event) {
-        this.isMusicOn = event.value;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MusicSwitchEvent event) {
+        this.isMusicOn = event.enabled;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onEvent(SoundToggleEvent event) {
-        this.isClickSoundOn = event.value;
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SoundSwitchEvent event) {
+        this.isClickSoundOn = event.enabled;
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onEvent(CooldownEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(TimerEvent event) {
         String tag = getClass().toString();
         // A cooldown started on another screen restarts the countdown display here. This screen's
         // own events are ignored because it already restarted its timer.
@@ -960,8 +961,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResetEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UpdateEvent event) {
         throw null;
     }
 
@@ -990,7 +991,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     } else {
                         // Remaining time is shown, not elapsed time. For example, 300000 ms since
                         // the claim shows 600000 ms, which is 10 minutes, left.
-                        String time = TimeFormat.formatCountdown(900000 - diffTimeSecond);
+                        String time = TimeFormat.formatTime(900000 - diffTimeSecond);
                         chronometer.setText(time);
                     }
                 }
@@ -1057,8 +1058,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         unlockItemWithCoins(data.getPrice(), data, position);
                         return;
                     }
-                    LockDialog lock = new LockDialog(this);
-                    lock.listener = new View.OnClickListener() {
+                    NoCoinsDialog lock = new NoCoinsDialog(this);
+                    lock.clickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             playSound(isClickSoundOn, clickSoundId);
@@ -1078,13 +1079,13 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // Cell 0 of a colour grid opens the colour picker instead of applying a preset.
             if (position == 0) {
                 List<Integer> sences = getSelectedColors();
-                g colorpicker = new g(this, primaryColor,
+                AmbilWarnaDialog colorpicker = new AmbilWarnaDialog(this, primaryColor,
                         false, new TabListener(this));
-                colorpicker.a.show();
-                Window window = colorpicker.a.getWindow();
+                colorpicker.getDialog().show();
+                Window window = colorpicker.getDialog().getWindow();
                 window.getAttributes();
                 window.setGravity(Gravity.BOTTOM);
-                colorpicker.a.setOnDismissListener(new DismissListener(this));
+                colorpicker.getDialog().setOnDismissListener(new DismissListener(this));
                 return;
             } else {
                 // Both a "/clear.png" cell and a second tap on the same cell pass null colours for
@@ -1183,9 +1184,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void saveBtn(View v) {
-        OptionDialog op = new OptionDialog(this);
+        SaveDialog op = new SaveDialog(this);
         View.OnClickListener listener = new SaveClickListener(this);
-        op.listener = listener;
+        op.clickListener = listener;
         op.show();
     }
 
@@ -1270,7 +1271,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         if (pos == 0) {
             filename.equals("my_wp_add1");
             if (filename.equals("my_wp_add1")) {
-                imageHelper.setPlaceholder(FaceChangViewAll.getWantH(), FaceChangViewAll.getWantW(), 11);
+                imageHelper.pickImages(FaceChangViewAll.getWantH(), FaceChangViewAll.getWantW(), 11);
             } else {
                 faceView.setBackground(filename);
             }
@@ -1294,7 +1295,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // The picked image is written under a cache name stamped with the current millis, for
         // example "bg<millis>.jpg". Repeated picks therefore do not share a file, and zoomPath is
         // what gets recorded.
-        String zoomPath = TimeFormat.getCacheDirPath(MengActivity2.this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        String zoomPath = TimeFormat.getBgDir(MengActivity2.this) + "/bg" + System.currentTimeMillis() + ".jpg";
         j.h(new File(zoomPath), new File(bgPath));
         long time = System.currentTimeMillis();
         addSence(zoomPath, null, 0, pageIndex, time);
@@ -1422,7 +1423,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             // Drag positions are copied into senceList before writing, so the saved file matches
             // what is on screen.
             faceView.getMoveInfo(senceList);
-            FileStore.getInstance(getApplicationContext()).write(filename, senceList);
+            DataStore.getInstance(getApplicationContext()).write(filename, senceList);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1430,7 +1431,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                imageHelper.saveImageFile(filename);
+                imageHelper.saveProjectInfo(filename);
             }
         }).start();
     }
@@ -1490,7 +1491,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         String logStr = this.getClass().toString();
         senceList.clear();
         bgMusic.release();
@@ -1503,7 +1504,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public final void reloadRewardedAd() {
-        if (!NetworkUtil.isAvailable(this)) {
+        if (!AdUtil.canShowAd(this)) {
             this.hasPendingAd = false;
             rewardedVideoAd = null;
             return;
@@ -1521,7 +1522,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public final void initRewardedAd() {
         // While offline, no ad is kept and hasPendingAd stays false, so showRewardedVideo falls
         // back to the "not ready" toast.
-        if (NetworkUtil.isAvailable(this)) {
+        if (AdUtil.canShowAd(this)) {
             this.hasPendingAd = true;
             if (rewardedVideoAd != null) {
                 rewardedVideoAd = null;
@@ -1543,7 +1544,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             params.put("OP_NAME", "OP_NAME");
             params.put("OP_DETAIL", "OP_DETAIL");
             params.put("ADS_TYPE", "Rewarded");
-            adTracker = new DataStore(params);
+            adTracker = new RewardedAdTracker(params);
         }
         this.adTracker.onAdLoaded();
     }
@@ -1561,7 +1562,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onRewardedVideoStarted() {
         if (this.adTracker != null) {
-            this.adTracker.onStarted();
+            this.adTracker.onVideoStarted();
         }
     }
 
@@ -1612,7 +1613,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onRewardedVideoCompleted() {
         if (this.adTracker != null) {
-            this.adTracker.onCompleted();
+            this.adTracker.onVideoCompleted();
         }
     }
 

@@ -2,7 +2,7 @@ package cn.qz.dressup.twins.lolita.ui.activity;
 
 import android.content.DialogInterface;
 
-import lib.app.core.base.common.util.PrefsUtil;
+import cn.qz.dressup.twins.lolita.util.PrefsUtil;
 
 /**
  * Grants the drawn prize as coins when the result dialog closes. It also starts a bonus draw when

@@ -14,7 +14,7 @@ import android.widget.GridView;
 
 import androidx.annotation.Nullable;
 
-import lib.common.app.core.support.util.DensityUtils;
+import lib.core.app.base.common.density.DensityUtil;
 import lib.common.app.core.support.ui.dialog.DeleteItemClickListener;
 
 import cn.qz.dressup.twins.lolita.R;
@@ -236,7 +236,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 			gridView2.postDelayed(new Runnable() { //延迟重建适配器并重新绑定网格
 				@Override
 				public void run() {
-					DensityUtils.adaptDensity(getContext(),1080);
+					DensityUtil.setDensity(getContext(),1080);
 					context2=getActivity().getBaseContext();
 					if(adapter2 == null) {
 						adapter2 = new PuzzleViewAdapter(context2, type2, tabPos2);

@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import androidx.annotation.Nullable;
 
-import lib.common.app.core.support.util.DensityUtils;
+import lib.core.app.base.common.density.DensityUtil;
 
 import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.base.BaseFragment;
@@ -226,7 +226,7 @@ public class ImageViewFragment extends BaseFragment {
 			gridView.postDelayed(new Runnable() { //延迟重建适配器并重新绑定网格
 				@Override
 				public void run() {
-					DensityUtils.adaptDensity(getContext(),1080);
+					DensityUtil.setDensity(getContext(),1080);
 					context=getActivity().getBaseContext();
 					if(adapter == null) {
 						adapter = new PuzzleViewAdapter(context, type, tabPos);

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import base.app.common.core.lib.data.ImageRect;
-import base.app.common.core.lib.data.SenceData;
+import cn.qz.dressup.twins.lolita.model.SenceData;
 import base.app.common.core.lib.util.ImageRectLoader;
-import base.app.common.core.lib.util.TimeFormat;
+import cn.qz.dressup.twins.lolita.util.TimeFormat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -108,12 +108,12 @@ public class FaceChangView {
         }
     }
     private Paint mPaint =new Paint (Paint.ANTI_ALIAS_FLAG);
-    private ArrayList<FaceDateView> list = new ArrayList<>();
+    protected ArrayList<FaceDateView> list = new ArrayList<>();
     private Boolean movePart = false;//部位的移动
     private final Object lock = new Object();
     private final Boolean userSrcDrc =true;
     private DrawListener drawListener;//用于回显
-    private float scale = 0;//放大的比例 本来的参数用于布局
+    protected float scale = 0;//放大的比例 本来的参数用于布局
     private FaceDateView drawTemp = null;
     private Context context;
     public FaceChangView(Context context) {

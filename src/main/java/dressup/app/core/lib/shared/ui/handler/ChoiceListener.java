@@ -1,0 +1,30 @@
+package dressup.app.core.lib.shared.ui.handler;
+
+import android.view.View;
+
+import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
+
+/**
+ * Buttons of the reset dialog (button 2131296552): its confirm puts the default outfit back.
+ */
+public class ChoiceListener implements View.OnClickListener {
+    private final MengActivity2 activity;
+
+    public ChoiceListener(MengActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.playSound(activity.isClickSoundOn, activity.clickSoundId);
+        if (v.getId() == 2131296435) {
+            activity.canvasView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    activity.resetBtn(null);
+                    activity.playSound(activity.isClickSoundOn, activity.rewardSoundId);
+                }
+            }, 330);
+        }
+    }
+}
