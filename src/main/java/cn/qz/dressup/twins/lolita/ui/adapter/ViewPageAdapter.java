@@ -122,13 +122,15 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
 
     /**
      * Adds a user background (a picture file) as a cell of the background page, after its
-     * "pick your own" cell.
+     * "pick your own" cell, and marks it as worn.
      */
     public void addBgData(String path) {
         for (int i = 0; i < layers.size(); i++) {
             if (layers.get(i).getTips() == 0) {
                 ArrayList<DataNode> nodes = pages.get(i);
                 nodes.add(Math.min(1, nodes.size()), backgroundNode(path));
+                // The new background is the one worn now.
+                fragments.get(i).getAdapter().setSelect(path);
                 fragments.get(i).refreshAdapter();
             }
         }
