@@ -18,7 +18,7 @@ import cn.qz.dressup.twins.lolita.util.TimeFormat;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.HashMap;
 
 /**
  * The editor's pages: one item grid (ImageViewFragment) per layer, built once, so getItem gives
@@ -102,16 +102,19 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
      * worn cell) and redraws the grids.
      */
     public void setSelecteds(ArrayList<SenceData> list) {
-        HashSet<String> worn = new HashSet<>();
-        for (SenceData data : list) {
-            worn.add(data.getFilename());
+        // MengActivity2 keeps a replaced item in its list, so the item worn is the one listed last.
+        HashMap<String, Integer> worn = new HashMap<>();
+        for (int k = 0; k < list.size(); k++) {
+            worn.put(list.get(k).getFilename(), k);
         }
         for (int i = 0; i < fragments.size(); i++) {
             String icon = "";
+            int newest = -1;
             for (DataNode node : pages.get(i)) {
-                if (node.getIcon() != null && node.getIcon().length() > 0 && worn.contains(node.getIcon())) {
+                Integer at = node.getIcon() != null && node.getIcon().length() > 0 ? worn.get(node.getIcon()) : null;
+                if (at != null && at > newest) {
                     icon = node.getIcon();
-                    break;
+                    newest = at;
                 }
             }
             ImageViewFragment fragment = fragments.get(i);

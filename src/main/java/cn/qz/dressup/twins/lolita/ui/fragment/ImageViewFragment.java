@@ -210,7 +210,7 @@ public class ImageViewFragment extends BaseFragment {
 	@Override
 	public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
 		super.onViewStateRestored(savedInstanceState);
-		if(savedInstanceState != null) {
+		if(savedInstanceState != null && gridView != null) { // null in ImageViewBgFragment, which restores its own grid
 			// Clears the existing list in place, which also empties a list that a caller passed in
 			// and still holds.
 			images.clear();
