@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** The host's part of a run under Robolectric: media info, the launcher intent, waiting, a screenshot. */
@@ -24,9 +26,19 @@ public final class Host {
     private Host() {
     }
 
-    /** Tells Robolectric's media player that every sound is a short clip, as a device would. */
+    /**
+     * Tells Robolectric's media player what the sounds are: long tracks (a looping short clip floods
+     * Robolectric's player with events).
+     */
     public static void mediaInfo() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    /** A fresh event bus, as a fresh app process has (an event still queued when a test ends is lost). */
+    public static void freshBus() throws Exception {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** The launcher intent of the manifest. */

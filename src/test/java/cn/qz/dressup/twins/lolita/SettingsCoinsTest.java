@@ -11,10 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.qz.dressup.twins.lolita.base.BaseActivity;
@@ -40,12 +41,10 @@ public class SettingsCoinsTest {
     static final int SETTINGS1 = 2131296553, SETTINGS2 = 2131296258, GIFT = 2131296554, TO_M1 = 2131296555;
     final List<ActivityController<?>> open = new ArrayList<>();
 
-    /** A fresh event bus per test, as a fresh app process has (an event queued when a test ends is lost). */
+    /** A fresh event bus per test, as a fresh app process has. */
     @Before
     public void freshBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Host.freshBus();
     }
 
     @After
@@ -88,9 +87,22 @@ public class SettingsCoinsTest {
     public void giftTakeAddsFiveOnEveryScreenAndCooldownShowsEverywhere() throws Exception {
         MengActivity2 m2 = m2();
         MengActivity1 m1 = m1(m2);
+        List<String> shown = new ArrayList<>();
+        m2.coinText.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            }
+
+            public void onTextChanged(CharSequence s, int a, int b, int c) {
+                shown.add(s.toString());
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         m1.findViewById(GIFT).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Host.waitFor(() -> coins() == 5 && "5".equals(m2.coinText.getText().toString()));
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5"), shown);
         assertEquals("5", m1.coinText.getText().toString());
         assertTrue(m1.timerChronometer.getText().toString().matches("1[45]:\\d\\d"));
         assertTrue(m2.cooldownTimer.getText().toString().matches("1[45]:\\d\\d"));

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.tjbaobao.gitee.billing.GoogleBillingUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +44,10 @@ public class ShopLotteryTest {
     final Context app = RuntimeEnvironment.getApplication();
     final List<ActivityController<?>> open = new ArrayList<>();
 
-    /** A fresh event bus per test, as a fresh app process has (an event queued when a test ends is lost). */
+    /** A fresh event bus per test, as a fresh app process has. */
     @Before
     public void freshBus() throws Exception {
-        Field f = EventBus.class.getDeclaredField("defaultInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        Host.freshBus();
     }
 
     @After
@@ -173,6 +169,7 @@ public class ShopLotteryTest {
         assertTrue(result instanceof ResultDialog && result.isShowing());
         assertFalse(l.popup.isShowing() || l.busy);
         result.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int coins() {
