@@ -66,6 +66,13 @@ public class WearBuyTest {
         assertEquals(0xFF9664D2, px(m2.faceView, 300, 350));
         assertEquals(0xFFDC283C, px(m2.faceView, 300, 225));
         assertEquals(2, grid(m2.pageAdapter, 2).getSelect());
+
+        showPage(m2.tabViews[4]);
+        tap(m2.pageAdapter, 4, 1); // hat 2: a delete-add item
+        assertTrue(worn(MengActivity2.senceList, "body/layer/hat2.png"));
+        tap(m2.pageAdapter, 4, 1);
+        assertFalse(worn(MengActivity2.senceList, "body/layer/hat2.png"));
+        assertEquals(-1, grid(m2.pageAdapter, 4).getSelect());
     }
 
     /** Rule: a reopened work marks the item it shows, not the one that item replaced. */

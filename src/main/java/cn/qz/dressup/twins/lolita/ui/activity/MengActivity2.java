@@ -1071,7 +1071,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     lock.show();
                     return;
                 }
-                handleNodeClick(false, data, position, pageIndex);
+                handleNodeClick(doublePress, data, position, pageIndex);
                 return;
             }
         } else if (type == 2) {
