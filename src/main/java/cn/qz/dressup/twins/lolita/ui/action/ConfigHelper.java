@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class ConfigHelper {
     /** Key under which the file store keeps the list of saved works' keys. */
-    private static final String PROJECT_LIST = "projectList";
+    public static final String PROJECT_LIST = "projectList";
     private static final Object PROJECT_LOCK = new Object();
 
     public WeakReference<Activity> contextRef;

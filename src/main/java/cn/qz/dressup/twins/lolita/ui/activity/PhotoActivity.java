@@ -18,6 +18,7 @@ import java.util.List;
 
 import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.base.BaseActivity;
+import cn.qz.dressup.twins.lolita.ui.action.ConfigHelper;
 import cn.qz.dressup.twins.lolita.util.DataStore;
 
 /**
@@ -42,7 +43,7 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
     /** The listed works whose picture exists, newest first. */
     public List<String> loadWorks() {
         List<String> works = new ArrayList<>();
-        Object stored = DataStore.getInstance(getApplicationContext()).read("projectList");
+        Object stored = DataStore.getInstance(getApplicationContext()).read(ConfigHelper.PROJECT_LIST);
         if (stored instanceof ArrayList) {
             ArrayList<String> list = (ArrayList<String>) stored;
             for (int i = list.size() - 1; i >= 0; i--) {
