@@ -48,13 +48,7 @@ public class AdRulesTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : open) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.closeAll(open);
     }
 
     @Test

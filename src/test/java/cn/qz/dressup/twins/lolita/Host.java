@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The host's part of a run under Robolectric: media info, the launcher intent, waiting, a screenshot. */
@@ -75,6 +76,17 @@ public final class Host {
         if (!condition.call()) {
             throw new AssertionError("condition not met in time");
         }
+    }
+
+    /** Destroys the activities a test started (one a test has already finished may refuse) and runs what is queued. */
+    public static void closeAll(List<ActivityController<?>> started) {
+        for (ActivityController<?> c : started) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Renders a view to a PNG file and returns the bitmap. */

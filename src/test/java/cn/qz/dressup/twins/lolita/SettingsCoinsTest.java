@@ -49,13 +49,7 @@ public class SettingsCoinsTest {
 
     @After
     public void closeAll() {
-        for (ActivityController<?> c : open) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.closeAll(open);
     }
 
     @Test
