@@ -221,7 +221,8 @@ def button(path, colour, lines, w=96, h=96, shape="rrect", text=WHITE):
     else:
         img.rrect(0, 0, w, h, min(w, h) / 5, DARK)
         img.rrect(3, 3, w - 3, h - 3, min(w, h) / 5 - 2, colour)
-        img.label(lines, text, (6, 6, w - 6, h - 6))
+        if lines:
+            img.label(lines, text, (6, 6, w - 6, h - 6))
     img.save(path)
 
 
@@ -285,7 +286,7 @@ def ui():
     button(mip("ic_arc_wallpaper"), PURPLE, ["WALL", "PAPER"], shape="circle")
     button(mip("ic_arc_share"), GREEN, ["SHARE"], shape="circle")
     # dialog pictures
-    panel(mip("img_dialog_new_look"), ["NEW LOOK?", "RESET OR", "RANDOM"])
+    panel(mip("img_dialog_new_look"), ["NEW LOOK?", "RESET THE", "OUTFIT?"])
     panel(mip("img_dialog_reset"), ["RESET", "ALL PARTS?"])
     panel(mip("img_reward_tip_coins"), ["WATCH A", "VIDEO FOR", "COINS"])
     panel(mip("img_reward_tip_double"), ["WATCH A", "VIDEO TO", "DOUBLE IT"])
@@ -367,9 +368,9 @@ def ui():
     for name, word in (("music", "MUSIC"), ("sound", "SOUND"), ("move", "MOVE")):
         button(drw("%s_on" % name), GREEN, [word, "ON"])
         button(drw("%s_off" % name), GREY, [word, "OFF"])
-    # reward tip dialog buttons
-    button(drw("btn_tip_coins"), GREEN, ["WATCH"], w=160, h=64)
-    button(drw("btn_tip_double"), ORANGE, ["DOUBLE"], w=160, h=64)
+    # reward tip dialog buttons: plain, under the button's own text
+    button(drw("btn_tip_coins"), GREEN, [], w=160, h=64)
+    button(drw("btn_tip_double"), ORANGE, [], w=160, h=64)
 
 
 # ---- assets: tab icons, cells, layers --------------------------------------------------------
@@ -399,17 +400,26 @@ def cell(path, layers, crop=(0, 0, 600, 600), word=None, bg=WHITE):
     return img
 
 
+def figure(img, skin):
+    """The whole figure of M2's person layer (body1), without a face."""
+    img.circle(300, 120, 66, skin)
+    img.rect(285, 180, 315, 215, skin)
+    img.rrect(240, 210, 360, 400, 30, skin)
+    img.rrect(200, 215, 235, 380, 16, skin)
+    img.rrect(365, 215, 400, 380, 16, skin)
+    img.rrect(250, 390, 290, 580, 16, skin)
+    img.rrect(310, 390, 350, 580, 16, skin)
+
+
 def face_assets():
+    """M1's person: the skin layers are body1's figure, the face parts (drawn for a 600x600 face) sit
+    scaled on its head, at body1's head place and size."""
     L = {}
     skin1, skin2 = (255, 224, 196), (240, 200, 160)
     img = Img(600, 600)
     img.ellipse(300, 320, 184, 214, (200, 150, 120, 255))
     img.ellipse(300, 320, 178, 208, rgba(skin1))
-    L["face1"] = img
-    img = Img(600, 600)
-    img.circle(300, 330, 206, (190, 140, 100, 255))
-    img.circle(300, 330, 200, rgba(skin2))
-    L["face2"] = img
+    face = img
     img = Img(600, 600)
     img.ellipse(190, 410, 40, 22, rgba((250, 150, 170)))
     img.ellipse(410, 410, 40, 22, rgba((250, 150, 170)))
@@ -457,21 +467,27 @@ def face_assets():
         img.ring(cx, 332, 62, 8, DARK)
     img.rect(278, 326, 322, 336, DARK)
     L["glasses"] = img
+    head = (201, 14, 399, 212)
     for name, img in L.items():
+        layer = Img(600, 600)
+        layer.paste(img, (0, 0, 600, 600), head)
         if name.startswith(("white", "ball")):
-            img.save(asset("face/eye/%s.png" % name))
+            layer.save(asset("face/eye/%s.png" % name))
         else:
-            img.save(asset("face/layer/%s.png" % name))
+            layer.save(asset("face/layer/%s.png" % name))
+    for n, skin in ((1, skin1), (2, skin2)):
+        img = Img(600, 600)
+        figure(img, rgba(skin))
+        img.save(asset("face/layer/face%d.png" % n))
+        cell("face/cell/face%d.png" % n, [img])
     eyes = (150, 250, 450, 410)
-    cell("face/cell/face1.png", [L["face1"]])
-    cell("face/cell/face2.png", [L["face2"]])
     cell("face/cell/eyes1.png", [L["white1_c"], L["ball1_f0"]], eyes)
     cell("face/cell/eyes2.png", [L["white2_c"], L["ball2_f0"]], eyes)
     cell("face/cell/mouth1.png", [L["mouth1"]], (200, 360, 400, 520))
     cell("face/cell/mouth2.png", [L["mouth2"]], (200, 360, 400, 520))
     cell("face/cell/hair1.png", [L["hair1"]])
     cell("face/cell/hair2.png", [L["hair2"]])
-    cell("face/cell/blush.png", [L["face1"], L["blush"]])
+    cell("face/cell/blush.png", [face, L["blush"]])
     cell("face/cell/glasses.png", [L["glasses"]], (130, 240, 470, 420))
     tab_icon("face/tab/face.png", ["FACE"], PINK)
     tab_icon("face/tab/eyes.png", ["EYES"], BLUE)
@@ -494,13 +510,7 @@ def body_assets():
     L["bg2"] = img
     skin = rgba((255, 224, 196))
     img = Img(600, 600)
-    img.circle(300, 120, 66, skin)
-    img.rect(285, 180, 315, 215, skin)
-    img.rrect(240, 210, 360, 400, 30, skin)
-    img.rrect(200, 215, 235, 380, 16, skin)
-    img.rrect(365, 215, 400, 380, 16, skin)
-    img.rrect(250, 390, 290, 580, 16, skin)
-    img.rrect(310, 390, 350, 580, 16, skin)
+    figure(img, skin)
     img.circle(278, 120, 8, DARK)
     img.circle(322, 120, 8, DARK)
     img.ellipse(300, 148, 18, 8, RED, bottom_only=True)

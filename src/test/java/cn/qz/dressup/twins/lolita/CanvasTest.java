@@ -58,15 +58,15 @@ public class CanvasTest {
         MengActivity1 m1 = startM1();
         m1.thumbViews[3].performClick(); // hair page (move parts is on by default)
         idle();
-        assertEquals(HAIR, px(m1.faceView, 120, 400)); // left lock of hair
+        assertEquals(HAIR, px(m1.faceView, 235, 150)); // left lock of hair
         drag(m1.backgroundImage, 100, 100, 164, 100); // 64 px = 120 picture px to the right
-        assertEquals(0, px(m1.faceView, 120, 400));
-        assertEquals(HAIR, px(m1.faceView, 240, 400));
+        assertEquals(0, px(m1.faceView, 235, 150));
+        assertEquals(HAIR, px(m1.faceView, 355, 150));
 
         m1.thumbViews[2].performClick();
         idle();
         tap(m1.pageAdapter, 2, 1); // another mouth: the hair stays where it was put
-        assertEquals(HAIR, px(m1.faceView, 240, 400));
+        assertEquals(HAIR, px(m1.faceView, 355, 150));
         assertEquals(64f, entry(MengActivity1.placedItems, 14).movedX, 0.01f);
     }
 
@@ -139,6 +139,16 @@ public class CanvasTest {
         assertEquals(defaults, files(MengActivity2.senceList));
         assertArrayEquals(picture, pixels(m2.faceView));
         assertEquals(0, ((ImageViewFragment) m2.pageAdapter.getItem(2)).getAdapter().getSelect());
+    }
+
+    @Test
+    public void m2RandomOutfitFromAnIntentAlwaysHasAPerson() throws Exception {
+        MengActivity2 m2 = startM2().get();
+        for (int round = 0; round < 5; round++) {
+            m2.onNewIntent(new Intent().putExtra("key", "random"));
+            idle();
+            assertEquals("body/layer/body1.png", entry(MengActivity2.senceList, 1).getFilename());
+        }
     }
 
     // ---- helpers ----

@@ -86,15 +86,15 @@ public class ColourTest {
         MengActivity1 m1 = startM1();
         m1.findViewById(2131296548).performClick(); // face page: skin and blush parts
         assertEquals(View.VISIBLE, m1.gridView.getVisibility());
-        int own = px(m1.faceView, 300, 320);
+        int own = px(m1.faceView, 300, 300);
 
         tap(m1.gridView, 4); // yellow
         assertEquals(Arrays.asList(245, 205, 50), entry(MengActivity1.placedItems, 1).getColorTo());
-        int yellow = px(m1.faceView, 300, 320);
+        int yellow = px(m1.faceView, 300, 300);
         assertNotEquals(own, yellow);
         tap(m1.gridView, 4);
         assertNull(entry(MengActivity1.placedItems, 1).getColorTo());
-        assertEquals(own, px(m1.faceView, 300, 320));
+        assertEquals(own, px(m1.faceView, 300, 300));
 
         tap(m1.gridView, 0);
         pickDarkest();
@@ -102,7 +102,7 @@ public class ColourTest {
         assertEquals(-1, m1.gridAdapter.getSelect());
         tap(m1.gridView, 1); // the clear cell
         assertNull(entry(MengActivity1.placedItems, 1).getColorTo());
-        assertEquals(own, px(m1.faceView, 300, 320));
+        assertEquals(own, px(m1.faceView, 300, 300));
 
         tap(m1.gridView, 4);
         GridView faces = ((ImageViewFragment) m1.pageAdapter.getItem(0)).gridView;
@@ -110,7 +110,7 @@ public class ColourTest {
         idle();
         assertEquals("face/layer/face2.png", entry(MengActivity1.placedItems, 1).getFilename());
         assertEquals(Arrays.asList(245, 205, 50), entry(MengActivity1.placedItems, 1).getColorTo());
-        assertNotEquals(0xFFF0C8A0, px(m1.faceView, 300, 330)); // not face 2's own skin
+        assertNotEquals(0xFFF0C8A0, px(m1.faceView, 300, 300)); // not face 2's own skin
 
         m1.colorViews[1].performClick(); // blush, not worn
         tap(m1.gridView, 2);

@@ -72,7 +72,20 @@ public class PersonBackgroundTest {
         String person = shadowOf(m1).getResultIntent().getStringExtra("Key");
         assertTrue(person.startsWith(m2.faceDir + "/") && new File(person).isFile());
         shadowOf(m2).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(m1).getResultIntent());
-        assertEquals(1, ((ImageViewFragment) m2.pageAdapter.getItem(1)).indexOfIcon(person));
+        ImageViewFragment persons = (ImageViewFragment) m2.pageAdapter.getItem(1);
+        assertEquals(1, persons.indexOfIcon(person));
+        tap(m2, 1, 1); // worn: the whole figure in body1's place, with its face
+        assertEquals(0xFF8C5028, m2.faceView.getBitmap().getPixel(281, 123)); // an eye
+        assertEquals(0xFFFFE0C4, m2.faceView.getBitmap().getPixel(270, 560)); // a foot
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        m2.findViewById(2131296555).performClick(); // a second person, by the face button
+        open = shadowOf(m2).getNextStartedActivityForResult();
+        MengActivity1 second = face(open.intent);
+        second.findViewById(2131296550).performClick();
+        ShadowDialog.getLatestDialog().findViewById(CONFIRM).performClick();
+        shadowOf(m2).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        assertEquals(2, persons.indexOfIcon(person));
+        assertEquals(2, persons.getAdapter().getSelect()); // the mark stays on the person worn
     }
 
     @Test
@@ -98,10 +111,12 @@ public class PersonBackgroundTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copies[0].toPath()));
         assertEquals(Color.RED, m2.faceView.getBitmap().getPixel(2, 2));
         assertEquals(1, page.indexOfIcon(copies[0].getPath()));
+        grid.performItemClick(grid.getChildAt(3), 3, 3); // bg2 worn
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertFalse(copies[0].exists());
         assertEquals(-1, page.indexOfIcon(copies[0].getPath()));
+        assertEquals(2, page.getAdapter().getSelect()); // the mark stays on bg2
     }
 
     @Test
@@ -115,6 +130,11 @@ public class PersonBackgroundTest {
         Host.waitFor(() -> again.pager.getAdapter() != null && !MengActivity2.senceList.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(worn, names(MengActivity2.senceList));
+        ImageViewFragment dresses = (ImageViewFragment) again.pageAdapter.getItem(2);
+        assertEquals(1, dresses.getAdapter().getSelect());
+        tap(again, 2, 2); // the live screen's grid wears dress 3
+        assertEquals(0xFF9664D2, again.faceView.getBitmap().getPixel(300, 350));
+        assertEquals(2, dresses.getAdapter().getSelect());
     }
 
     /** The sign-in shows once per day key; its reward follows the days signed in and a watched video doubles it. */

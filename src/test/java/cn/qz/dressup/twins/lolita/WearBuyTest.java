@@ -98,22 +98,22 @@ public class WearBuyTest {
         MengActivity1 m1 = startM1(0);
         assertEquals(0, grid(m1.pageAdapter, 3).getSelect()); // default hair marked
         showPage(m1.thumbViews[1]);
-        assertEquals(0xFF8C5028, px(m1.faceView, 245, 332)); // eyes 1
+        assertEquals(0xFF8C5028, px(m1.faceView, 281, 123)); // eyes 1
         tap(m1.pageAdapter, 1, 1);
         assertTrue(worn(MengActivity1.placedItems, "face/eye/ball2_f0.png"));
         assertTrue(worn(MengActivity1.placedItems, "face/eye/white2_c.png"));
-        assertEquals(0xFF3C6EDC, px(m1.faceView, 245, 332));
-        assertEquals(0xFFFFFFFF, px(m1.faceView, 220, 295)); // its linked eye white
+        assertEquals(0xFF3C6EDC, px(m1.faceView, 281, 123));
+        assertEquals(0xFFFFFFFF, px(m1.faceView, 273, 110)); // its linked eye white
         assertEquals(1, grid(m1.pageAdapter, 1).getSelect());
 
         showPage(m1.thumbViews[4]);
-        int skin = px(m1.faceView, 190, 410);
+        int skin = px(m1.faceView, 263, 149);
         tap(m1.pageAdapter, 4, 0); // blush: a delete-add item
         assertTrue(worn(MengActivity1.placedItems, "face/layer/blush.png"));
-        assertTrue(px(m1.faceView, 190, 410) != skin);
+        assertTrue(px(m1.faceView, 263, 149) != skin);
         tap(m1.pageAdapter, 4, 0);
         assertFalse(worn(MengActivity1.placedItems, "face/layer/blush.png"));
-        assertEquals(skin, px(m1.faceView, 190, 410));
+        assertEquals(skin, px(m1.faceView, 263, 149));
         assertEquals(-1, grid(m1.pageAdapter, 4).getSelect());
     }
 

@@ -824,6 +824,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Drops the restored page fragments, so that the pager shows ViewPageAdapter's own.
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         String tag = getClass().toString();
 

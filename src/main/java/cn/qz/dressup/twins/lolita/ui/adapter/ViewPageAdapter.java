@@ -149,6 +149,9 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             if (!isPersonPage(nodes)) {
                 continue;
             }
+            // The mark follows the worn cell, which the inserted persons move.
+            PuzzleViewAdapter adapter = fragments.get(i).getAdapter();
+            String worn = adapter.getSelect() >= 0 ? adapter.getIcon(adapter.getSelect()) : null;
             for (int k = nodes.size() - 1; k >= 0; k--) {
                 String icon = nodes.get(k).getIcon();
                 if (icon != null && icon.startsWith(dir + "/")) {
@@ -156,6 +159,7 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
                 }
             }
             nodes.addAll(Math.min(1, nodes.size()), personNodes(layers.get(i).getTips()));
+            adapter.setSelect(worn);
             fragments.get(i).refreshAdapter();
         }
     }

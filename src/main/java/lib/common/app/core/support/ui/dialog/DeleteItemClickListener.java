@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import java.io.File;
 
 import cn.qz.dressup.twins.lolita.gson.DataNode;
+import cn.qz.dressup.twins.lolita.ui.adapter.PuzzleViewAdapter;
 import cn.qz.dressup.twins.lolita.ui.fragment.ImageViewBgFragment;
 
 /**
@@ -30,8 +31,12 @@ public class DeleteItemClickListener implements DialogInterface.OnClickListener 
         if (node.getLog() != null && !node.getLog().equals(node.getIcon())) {
             deleteFile(node.getLog());
         }
+        // The mark follows the worn cell, which the removal moves.
+        PuzzleViewAdapter adapter = fragment.getAdapter();
+        String worn = adapter.getSelect() >= 0 ? adapter.getIcon(adapter.getSelect()) : null;
         fragment.images2.remove(node);
         fragment.setImages(fragment.images2);
+        adapter.setSelect(worn);
         fragment.refreshAdapter();
     }
 
