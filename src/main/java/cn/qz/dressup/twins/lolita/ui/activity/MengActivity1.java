@@ -940,7 +940,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     thumbViews[i] = thumb;
 
                     thumb.setOnClickListener(MengActivity1.this);
-                    thumbContainer.post(new AddThumbRunnable(MengActivity1.this, thumbContainer_single));
+                    runOnUiThread(new AddThumbRunnable(MengActivity1.this, thumbContainer_single));
 
                 }
                 long d = System.currentTimeMillis();
@@ -957,12 +957,17 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                 // This is posted after every AddThumbRunnable, so it runs after all thumbnails are
                 // in the strip.
-                thumbContainer.post(new PagerSetupRunnable(MengActivity1.this));
+                runOnUiThread(new PagerSetupRunnable(MengActivity1.this));
 
                 long f = System.currentTimeMillis();
                 // handleIntent posts its work to viewPager, so it runs after the pager setup
                 // posted just above.
-                handleIntent(getIntent());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleIntent(getIntent());
+                    }
+                });
                 long g = System.currentTimeMillis();
             }
         }).start();

@@ -379,7 +379,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
         imageHelper.showCoins("" + PrefsUtil.getInt(this, "coin", 0), coinText);
         // The config and tab images are loaded off the UI thread. Each tab view is added to the
-        // layout through topBar.post, and setup ends by loading the outfit the intent asks for.
+        // layout on the UI thread, and setup ends by loading the outfit the intent asks for.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -405,7 +405,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     tabImage.setImageBitmap(bitmap);
                     tabViews[i] = tabImage;
                     tabImage.setOnClickListener(MengActivity2.this);
-                    topBar.post(new AddViewTask(MengActivity2.this, child));
+                    runOnUiThread(new AddViewTask(MengActivity2.this, child));
                 }
 
                 ArrayList<String> strs = new ArrayList<>();
@@ -417,8 +417,13 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 pageAdapter = new ViewPageAdapter(getSupportFragmentManager(), MengActivity2.this, MengActivity2.this, layerConfigs);
                 pageAdapter.setListUnLock(strs);
                 pager.addOnPageChangeListener(MengActivity2.this);
-                topBar.post(new ShowPagesTask(MengActivity2.this));
-                loadFromIntent(getIntent());
+                runOnUiThread(new ShowPagesTask(MengActivity2.this));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadFromIntent(getIntent());
+                    }
+                });
             }
         }).start();
         MobileAds.initialize(this, getString(2131820544));
@@ -451,8 +456,8 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // while a template intent uses "key" with the value "random" or anything else for the
         // defaults.
         fromPhoto = intent.getBooleanExtra("fromPhoto", false);
-        // loadFromIntent is also called from the config-loading thread in onCreate. Posting to the
-        // pager moves the outfit work onto the UI thread, after the pages are queued.
+        // In onCreate it runs on the UI thread once the pages are queued. Posting to the pager
+        // runs the outfit work once the pager is attached.
         pager.post(new Runnable() {
             @Override
             public void run() {
