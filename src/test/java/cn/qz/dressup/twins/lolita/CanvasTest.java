@@ -48,9 +48,7 @@ public class CanvasTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        Host.closeAll(started);
     }
 
     @Test

@@ -41,9 +41,7 @@ public class ColourTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        Host.closeAll(started);
     }
 
     @Test

@@ -22,7 +22,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The host's part of a run under Robolectric: media info, the launcher intent, waiting, a screenshot. */
+import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
+
+/** The host's part of a run under Robolectric: media info, the launcher intent, M2 from it, waiting, a screenshot. */
 public final class Host {
     private Host() {
     }
@@ -46,6 +48,15 @@ public final class Host {
     public static Intent launchIntent() {
         Application app = RuntimeEnvironment.getApplication();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** M2 from the launcher, its outfit and grids shown (a fresh process starts with an empty static outfit). */
+    public static ActivityController<MengActivity2> launchM2() throws Exception {
+        MengActivity2.senceList.clear();
+        ActivityController<MengActivity2> c = start(launchIntent());
+        MengActivity2 m2 = c.get();
+        waitFor(() -> m2.pager.getAdapter() != null && !MengActivity2.senceList.isEmpty());
+        return c;
     }
 
     /** Starts the activity an intent names and waits for its screen to be set up. */

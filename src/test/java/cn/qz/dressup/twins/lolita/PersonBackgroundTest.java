@@ -53,7 +53,7 @@ public class PersonBackgroundTest {
 
     @Test
     public void personCellOpensFaceEditorWhoseSavedPersonIsListedInM2() throws Exception {
-        MengActivity2 m2 = launch().get();
+        MengActivity2 m2 = Host.launchM2().get();
         tap(m2, 1, 0);
         IntentForResult open = shadowOf(m2).getNextStartedActivityForResult();
         assertEquals(13, open.requestCode);
@@ -90,7 +90,7 @@ public class PersonBackgroundTest {
 
     @Test
     public void ownBackgroundIsPickedCopiedDrawnListedAndDeletedByLongPress() throws Exception {
-        MengActivity2 m2 = launch().get();
+        MengActivity2 m2 = Host.launchM2().get();
         ImageViewBgFragment page = (ImageViewBgFragment) m2.pageAdapter.getItem(0);
         Host.waitFor(() -> page.gridView2 != null);
         GridView grid = page.gridView2;
@@ -121,7 +121,7 @@ public class PersonBackgroundTest {
 
     @Test
     public void outfitWrittenUnderTempComesBackAfterRecreation() throws Exception {
-        ActivityController<MengActivity2> c = launch();
+        ActivityController<MengActivity2> c = Host.launchM2();
         tap(c.get(), 2, 1);
         List<String> worn = names(MengActivity2.senceList);
         c.recreate();
@@ -155,15 +155,6 @@ public class PersonBackgroundTest {
             signIns += d instanceof SignInDialog ? 1 : 0;
         }
         assertEquals(1, signIns);
-    }
-
-    /** M2 from the launcher, its outfit and grids shown (a fresh process starts with an empty static outfit). */
-    private static ActivityController<MengActivity2> launch() throws Exception {
-        MengActivity2.senceList.clear();
-        ActivityController<MengActivity2> c = Host.start(Host.launchIntent());
-        MengActivity2 m2 = c.get();
-        Host.waitFor(() -> m2.pager.getAdapter() != null && !MengActivity2.senceList.isEmpty());
-        return c;
     }
 
     /** The face editor started with that intent, its default face drawn. */

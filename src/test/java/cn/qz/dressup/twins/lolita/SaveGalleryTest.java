@@ -48,7 +48,7 @@ public class SaveGalleryTest {
 
     @Test
     public void saveAsksForStorageThenWritesOutfitPictureAndGalleryList() throws Exception {
-        MengActivity2 m2 = launch().get();
+        MengActivity2 m2 = Host.launchM2().get();
         m2.findViewById(2131296556).performClick();
         answer(m2, PackageManager.PERMISSION_DENIED);
         assertNull(ShadowDialog.getLatestDialog());
@@ -62,7 +62,7 @@ public class SaveGalleryTest {
 
     @Test
     public void galleryShowsTheWorkAndATapReopensItsOutfit() throws Exception {
-        ActivityController<MengActivity2> c = launch();
+        ActivityController<MengActivity2> c = Host.launchM2();
         MengActivity2 m2 = c.get();
         tap(m2, 2, 2); // a dress with a linked bow
         String key = save(m2);
@@ -82,7 +82,7 @@ public class SaveGalleryTest {
 
     @Test
     public void shareStartsAChooserAndWallpaperIsSetWithToast() throws Exception {
-        MengActivity2 m2 = launch().get();
+        MengActivity2 m2 = Host.launchM2().get();
         arc(m2, 2131296259);
         Intent chooser = shadowOf(m2).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -100,7 +100,7 @@ public class SaveGalleryTest {
     /** A moved and recoloured dress comes back where and as it was saved; an unreadable key gives the default outfit. */
     @Test
     public void reloadGivesBackLayersMovesAndColoursAsSaved() throws Exception {
-        MengActivity2 m2 = launch().get();
+        MengActivity2 m2 = Host.launchM2().get();
         List<String> defaults = names(MengActivity2.senceList);
         Bitmap plain = m2.faceView.getBitmap().copy(Bitmap.Config.ARGB_8888, false);
         m2.tabViews[2].performClick();
@@ -120,15 +120,6 @@ public class SaveGalleryTest {
         assertTrue(m2.faceView.getBitmap().sameAs(saved));
         MengActivity2.loadSaveFile(m2, "no such work");
         assertEquals(defaults, names(MengActivity2.senceList));
-    }
-
-    /** M2 from the launcher, its outfit and grids shown (a fresh process starts with an empty static outfit). */
-    private static ActivityController<MengActivity2> launch() throws Exception {
-        MengActivity2.senceList.clear();
-        ActivityController<MengActivity2> c = Host.start(Host.launchIntent());
-        MengActivity2 m2 = c.get();
-        Host.waitFor(() -> m2.pager.getAdapter() != null && !MengActivity2.senceList.isEmpty());
-        return c;
     }
 
     private static void tap(MengActivity2 m2, int page, int cell) throws Exception {

@@ -49,9 +49,7 @@ public class WearBuyTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
+        Host.closeAll(started);
     }
 
     @Test
