@@ -29,6 +29,7 @@ import java.util.List;
 import cn.qz.dressup.twins.lolita.bean.AdsDataSupport;
 import cn.qz.dressup.twins.lolita.ui.activity.LotteryActivity;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
+import cn.qz.dressup.twins.lolita.ui.activity.PhotoActivity;
 import cn.qz.dressup.twins.lolita.util.PrefsUtil;
 import lib.core.app.base.common.view.dialog.PromoDialog;
 
@@ -67,6 +68,14 @@ public class AdRulesTest {
         again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(again.isFinishing());
         assertEquals(1, interstitials());
+    }
+
+    /** The intent that waits behind the interstitial is started when none can show. */
+    @Test
+    public void waitingIntentStartsWhenNoInterstitialCanShow() throws Exception {
+        LotteryActivity l = lottery();
+        l.showInterstitialThen(l, new Intent(l, PhotoActivity.class), -8888, 2.0, 2.0, null, "test", "test");
+        assertEquals(PhotoActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Gates: a stored AdsStatus, 24 h since install, fewer than 5 shown in the last hour. */

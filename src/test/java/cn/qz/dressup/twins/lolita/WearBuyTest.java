@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,11 @@ public class WearBuyTest {
         assertTrue(worn(MengActivity1.placedItems, "face/eye/white2_c.png"));
         assertEquals(0xFF3C6EDC, px(m1.faceView, 281, 123));
         assertEquals(0xFFFFFFFF, px(m1.faceView, 273, 110)); // its linked eye white
+        Bitmap shown = ((BitmapDrawable) m1.backgroundImage.getDrawable()).getBitmap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the reloaded eyes blink once
+        assertTrue(shown.getPixel(281, 123) != 0xFF3C6EDC);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0xFF3C6EDC, shown.getPixel(281, 123));
         assertEquals(1, grid(m1.pageAdapter, 1).getSelect());
 
         showPage(m1.thumbViews[4]);

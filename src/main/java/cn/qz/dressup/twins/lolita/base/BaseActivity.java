@@ -57,6 +57,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static final int NONE = 0;
     public int primaryColor = NONE;
+    public PromoDialog promoDialog;
 
     /**
      * Starts pCls with a plain intent and no extras or flags.
@@ -186,8 +187,7 @@ public class BaseActivity extends AppCompatActivity {
                                      double showCancelAdRatio, AdClosedListener iInterstitialListener,
                                      String op_name, String op_detail) {
 
-        // The intent argument is not stored here. Any earlier pending intent is dropped.
-        pendingIntent = null;
+        pendingIntent = intent;
 
         pendingRequestCode = requestCode;
         pendingAdListener = iInterstitialListener;
@@ -321,9 +321,10 @@ public class BaseActivity extends AppCompatActivity {
                 String.valueOf(System.currentTimeMillis() - 86400000L),
                 "1",
                 String.valueOf(0)).count(AdsDataSupport.class) > 0;
-        // The dialog is shown on every resume for as long as a matching row exists.
-        if (isValidClick) {
-            PromoDialog promoDialog = new PromoDialog(this);
+        // The dialog is shown on resume for as long as a matching row exists, unless the last one
+        // is still showing.
+        if (isValidClick && (promoDialog == null || !promoDialog.isShowing())) {
+            promoDialog = new PromoDialog(this);
             promoDialog.setOnClickListener(new AdInvalidateClickListener());
             promoDialog.setCanceledOnTouchOutside(false);
             promoDialog.show();

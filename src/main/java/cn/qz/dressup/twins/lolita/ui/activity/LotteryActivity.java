@@ -103,10 +103,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         // Runs on the Timer's own thread, so any view change has to be posted to the UI thread.
         TimerTask task = new TimerTask() {
+            // Each spin counts its own ticks, so a second spin does not reset this one's count.
+            int ticks;
+
             @Override
             public void run() {
-                spinCount++;
-                if (spinCount >= spinFrames) {
+                ticks++;
+                if (ticks >= spinFrames) {
                     // Restores the static coin image once the last frame is reached.
                     spinner.post(new Runnable() {
                         @Override
@@ -119,15 +122,20 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // 每个下落帧增加金币并更新显示
-                int currentCoins = PrefsUtil.getInt(LotteryActivity.this, "coin", 0);
-                currentCoins += 1;
-                PrefsUtil.putInt(LotteryActivity.this, "coin", currentCoins);
+                int currentCoins;
+                synchronized (PrefsUtil.class) {
+                    currentCoins = PrefsUtil.getInt(LotteryActivity.this, "coin", 0);
+                    currentCoins += 1;
+                    PrefsUtil.putInt(LotteryActivity.this, "coin", currentCoins);
+                }
                 setDigitText(currentCoins + "", coinText);
                 EventBus.getDefault().post(new CoinEvent(LotteryActivity.this.getClass().toString(), currentCoins));
             }
         };
         timer.schedule(task, frameInterval, frameInterval);
-        MediaPlayer.create(this, R.raw.smallgift).start();
+        MediaPlayer coinSound = MediaPlayer.create(this, R.raw.smallgift);
+        coinSound.setOnCompletionListener(MediaPlayer::release);
+        coinSound.start();
     }
 
     /**
@@ -135,7 +143,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      * "preClickTime2".
      */
     public final void startFreeCountdown() {
-        int elapsed = (int) (System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L));
+        long elapsed = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L);
         long clickTime = PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L);
 
         // 间隔 < 10 分钟时显示倒计时；否则直接激活
@@ -147,14 +155,14 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             freeTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    int sinceClick = (int) (System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L));
+                    long sinceClick = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L);
                     if (sinceClick >= 600000) {
                         chronometer.stop();
                         spinButton.setBackgroundResource(R.drawable.uibtnfree);
                         freeTimer.setText("");
                         freeReady = Boolean.valueOf(true);
                     } else {
-                        chronometer.setText("00:" + TimeFormat.formatTime(600000 - sinceClick) + " free");
+                        chronometer.setText("00:" + TimeFormat.formatTime((int) (600000 - sinceClick)) + " free");
                     }
                 }
             });
@@ -352,8 +360,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     showShopDialog();
                     return;
                 } else {
-                    int newCount = PrefsUtil.getInt(this, "coin", 0) - 3;
-                    PrefsUtil.putInt(this, "coin", newCount);
+                    int newCount;
+                    synchronized (PrefsUtil.class) {
+                        newCount = PrefsUtil.getInt(this, "coin", 0) - 3;
+                        PrefsUtil.putInt(this, "coin", newCount);
+                    }
                     coinText.setText(newCount + "");
                     setDigitText(newCount + "", coinText);
                     EventBus.getDefault().post(new CoinEvent(this.getClass().toString(), newCount));

@@ -343,12 +343,15 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         Timer timer = new Timer();
 
         TimerTask task = new TimerTask() {
+            // Each timer counts its own ticks, so a second payout does not reset this one's count.
+            int ticks;
+
             @Override
             public void run() {
-                spinCount++;
+                ticks++;
                 // The check comes before the coin is added, and cancel only stops later runs. So
                 // the last tick still pays its coin, and exactly countTimer coins are added.
-                if (spinCount >= countTimer) {
+                if (ticks >= countTimer) {
                     // This task runs on the Timer thread, so the image change is posted to the
                     // view's thread.
                     loadingImage.post(new Runnable() {
@@ -361,8 +364,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     timer.cancel();
                 }
                 MengActivity1 activity = MengActivity1.this;
-                int coins = PrefsUtil.getInt(activity, "coin", 0) + 1;
-                PrefsUtil.putInt(activity, "coin", coins);
+                int coins;
+                synchronized (PrefsUtil.class) {
+                    coins = PrefsUtil.getInt(activity, "coin", 0) + 1;
+                    PrefsUtil.putInt(activity, "coin", coins);
+                }
                 dataHelper.showCoins("" + coins, coinText);
 
                 // The source is this class name so that this activity's own CoinEvent handler
@@ -374,7 +380,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
         long duration = delay;
         timer.schedule(task, duration, duration);
-        MediaPlayer.create(this, 2131755008).start();
+        MediaPlayer coinSound = MediaPlayer.create(this, 2131755008);
+        coinSound.setOnCompletionListener(MediaPlayer::release);
+        coinSound.start();
     }
 
     /**
@@ -440,14 +448,14 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         final int gapTime = 15 * 60 * 1000;
         final Context ctx = this.getApplicationContext();
 
-        final int leave = (int) (System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L));
+        final long leave = System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L);
         final long remain = System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L);
         if (leave < gapTime && leave >= 0) {
             sampleImage.setBackgroundResource(2131623943);
             timerChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer cArg) {
-                    int leave = (int) (System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L));
+                    long leave = System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L);
                     // When the cooldown ends the ticker stops and the button switches to its
                     // animated background.
                     if (leave >= gapTime) {
@@ -462,7 +470,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         // The Chronometer is only used as a ticker, and its text is replaced by
                         // the time left. Example: 600000 ms elapsed shows 300000 ms, which is five
                         // minutes.
-                        cArg.setText(TimeFormat.formatTime(gapTime - leave));
+                        cArg.setText(TimeFormat.formatTime((int) (gapTime - leave)));
 
                     }
                 }
@@ -660,7 +668,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             case 2131296554: {
                 // This repeats the 15-minute check, so during the cooldown the gift button does
                 // nothing.
-                int leave = (int) (System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L));
+                long leave = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
                 if (leave < 15 * 60 * 1000 && leave >= 0) {
                     break;
                 }
@@ -1039,6 +1047,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     buyItem(item.getPrice(), item, position);
                     return;
                 }
+                undoStack.remove(undoStack.size() - 1);
                 NoCoinsDialog dialog = new NoCoinsDialog(this);
                 dialog.clickListener = new View.OnClickListener() {
                     @Override
@@ -1525,13 +1534,14 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     public void saveProject(final String projectKey) {
         try {
             // Drag offsets are copied into the items before writing so a saved project keeps the
-            // moved positions. The preview bitmap is saved even when the write fails.
+            // moved positions. When the write fails, no preview or project info is saved.
             faceView.getMoveInfo(placedItems);
             DataStore stored = DataStore.getInstance(getApplicationContext());
             stored.write(projectKey, placedItems);
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         TimeFormat.saveBitmap(faceView.getBitmap(), projectKey);
         new Thread(new Runnable() {
@@ -1833,7 +1843,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     public boolean onTouch(View v, MotionEvent event) {
         // DOWN returns true so that the following MOVE and UP events reach this listener. Moves
         // are offsets from the down point, applied to the current page's layer, and UP commits
-        // them.
+        // them. Until the loader has filled layerData, touches are ignored.
+        if (currentPage >= layerData.size()) {
+            return false;
+        }
         switch (event.getAction()) {
 
             /**

@@ -691,7 +691,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 // 900000 ms is 15 minutes. While that much time has not passed since the last
                 // claim, a tap on the free-coin button does nothing. A negative difference, such
                 // as a clock set backwards, is treated as no cooldown.
-                int diffTimeSecond = (int) (System.currentTimeMillis() - PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L));
+                long diffTimeSecond = System.currentTimeMillis() - PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L);
                 if (diffTimeSecond < 900000 && diffTimeSecond >= 0) {
                     break;
                 }
@@ -816,13 +816,16 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         coinTicks = 0;
         final Timer coinTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
+            // Each grant counts its own ticks, so a second grant does not reset this one's count.
+            int ticks;
+
             @Override
             public void run() {
                 // This runs on the Timer thread, not the UI thread. The tick that reaches impulse
                 // still falls through and adds its coin, so exactly impulse coins are added in
                 // total.
-                coinTicks++;
-                if (coinTicks >= impulse) {
+                ticks++;
+                if (ticks >= impulse) {
                     coinSpinButton.post(new Runnable() {
                         @Override
                         public void run() {
@@ -834,9 +837,12 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 }
                 // The balance is re-read from prefs on every tick, so coins spent or added
                 // elsewhere during the animation are not overwritten with a stale value.
-                int coins = PrefsUtil.getInt(MengActivity2.this, "coin", 0);
-                coins++;
-                PrefsUtil.putInt(MengActivity2.this, "coin", coins);
+                int coins;
+                synchronized (PrefsUtil.class) {
+                    coins = PrefsUtil.getInt(MengActivity2.this, "coin", 0);
+                    coins++;
+                    PrefsUtil.putInt(MengActivity2.this, "coin", coins);
+                }
                 imageHelper.showCoins(coins + "", coinText);
                 // The event carries this class name as its source so onEvent(CoinEvent) in this
                 // instance ignores it, while other screens update their counters.
@@ -849,7 +855,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // throw IllegalArgumentException.
         int timeDelay = 1000 / impulse;
         coinTimer.schedule(timerTask, timeDelay, timeDelay);
-        MediaPlayer.create(this, 2131755008).start();
+        MediaPlayer coinSound = MediaPlayer.create(this, 2131755008);
+        coinSound.setOnCompletionListener(MediaPlayer::release);
+        coinSound.start();
     }
 
     @Override
@@ -979,7 +987,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         long preClickTime = PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L);
         long l = System.currentTimeMillis();
         long ll = PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L);
-        int diffTimeSecond = (int) (l - ll);
+        long diffTimeSecond = l - ll;
         // Inside the window, the button shows its waiting image and a countdown runs. Otherwise
         // the blinking "ready" animation starts and the countdown text is cleared.
         if (diffTimeSecond < 900000 && diffTimeSecond >= 0) {
@@ -990,7 +998,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     long l = System.currentTimeMillis();
                     // Each tick re-reads preClickTime, so a claim made on another screen is picked
                     // up without restarting the chronometer.
-                    int diffTimeSecond = (int) (l - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L));
+                    long diffTimeSecond = l - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
                     if (diffTimeSecond >= 900000) {
                         chronometer.stop();
                         cooldownTimer.setText("");
@@ -1000,7 +1008,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     } else {
                         // Remaining time is shown, not elapsed time. For example, 300000 ms since
                         // the claim shows 600000 ms, which is 10 minutes, left.
-                        String time = TimeFormat.formatTime(900000 - diffTimeSecond);
+                        String time = TimeFormat.formatTime((int) (900000 - diffTimeSecond));
                         chronometer.setText(time);
                     }
                 }
@@ -1367,6 +1375,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public boolean onTouch(View v, MotionEvent event) {
         // The touch goes to faceView with the current page's tips and index. Its result decides
         // whether the highlight appears and is returned to the framework.
+        // Until the loader has filled layerConfigs, touches are ignored.
+        if (pageIndex >= layerConfigs.size()) {
+            return false;
+        }
         boolean handled = faceView.onTouchEvent(event, layerConfigs.get(pageIndex).getTips(), pageIndex);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -1435,6 +1447,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             DataStore.getInstance(getApplicationContext()).write(filename, senceList);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         TimeFormat.saveBitmap(faceView.getBitmap(), filename);
         new Thread(new Runnable() {

@@ -230,12 +230,14 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 			// field.
 			itemClickListener2 = ViewPageAdapter.onItemClickTemp;
 			images2.addAll(layerColorImage2);
-			// The rebind runs 1000 ms later and calls getActivity() there, so it relies on the
-			// fragment still being attached. The adapter is rebuilt only if none survived, and the
-			// long-click listener is attached again.
+			// The rebind runs 1000 ms later, and only while the fragment is still attached. The
+			// adapter is rebuilt only if none survived, and the long-click listener is attached again.
 			gridView2.postDelayed(new Runnable() { //延迟重建适配器并重新绑定网格
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					DensityUtil.setDensity(getContext(),1080);
 					context2=getActivity().getBaseContext();
 					if(adapter2 == null) {
@@ -249,6 +251,8 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 								useColumns2 = true;
 								numColumns2 = 3;
 								adapter2.setChildWidth(480/numColumns2, 480/numColumns2);
+							} else {
+								adapter2.setChildWidth(96, 96);
 							}
 						} else {
 							adapter2.setChildWidth(96, 96);
@@ -259,6 +263,9 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 					gridView2.setOnItemClickListener(itemClickListener2);
 					gridView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 					gridView2.setOnItemLongClickListener(ImageViewBgFragment.this);
+					if (useColumns2) {
+						gridView2.setNumColumns(numColumns2);
+					}
 				}
 			}, 1000);
 		}

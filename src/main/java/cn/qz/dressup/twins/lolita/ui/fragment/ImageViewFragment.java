@@ -221,11 +221,14 @@ public class ImageViewFragment extends BaseFragment {
 			itemClickListener = ViewPageAdapter.onItemClickTemp;
 			ArrayList<DataNode> layerImage = savedInstanceState.getParcelableArrayList("layerImage");
 			images.addAll(layerImage);
-			// The rebind runs 1000 ms later and calls getActivity() there, so it relies on the
-			// fragment still being attached. The adapter is rebuilt only if none survived.
+			// The rebind runs 1000 ms later, and only while the fragment is still attached. The
+			// adapter is rebuilt only if none survived.
 			gridView.postDelayed(new Runnable() { //延迟重建适配器并重新绑定网格
 				@Override
 				public void run() {
+					if (!isAdded()) {
+						return;
+					}
 					DensityUtil.setDensity(getContext(),1080);
 					context=getActivity().getBaseContext();
 					if(adapter == null) {
@@ -241,6 +244,8 @@ public class ImageViewFragment extends BaseFragment {
 								useColumns = true;
 								numColumns = 3;
 								adapter.setChildWidth(160, 160);
+							} else {
+								adapter.setChildWidth(96, 96);
 							}
 						} else {
 							adapter.setChildWidth(96, 96);
@@ -251,6 +256,9 @@ public class ImageViewFragment extends BaseFragment {
 					gridView.setOnItemClickListener(itemClickListener);
 					// 去除选中状态下的默认背景
 					gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+					if (useColumns) {
+						gridView.setNumColumns(numColumns);
+					}
 				}
 			}, 1000);
 		}

@@ -198,7 +198,6 @@ public class FaceChangView {
             if( this.list.get(j).listFrom!=null&&this.list.get(j).listTo!=null&& this.list.get(j).listTo.size()>0)
                 this.list.get(j).colors= FaceChangViewUtils.getColors(this.list.get(j).listFrom, this.list.get(j).listTo);
             else this.list.get(j).colors=null;
-            break;
         }
         onDraw();
     }
@@ -433,28 +432,29 @@ public class FaceChangView {
         }else if(sencePos==
                 YanZhuSencePos ||sencePos== YanBaiSencePos){
             String bitmapLocII=bitmapLoc.replace("_f0.png","_f1.png");
-            // Reloading either eye layer cancels the reposting messages (what=1). Only the eyeball
-            // branch restarts the cycle, and the first closed phase arrives 1500 ms after loading.
-            handler.removeMessages(1);
+            // Reloading the eyeball layer cancels the reposting messages (what=1) and restarts the
+            // cycle with the same code, so one loop runs; the first closed phase arrives 1500 ms
+            // after loading.
             if(sencePos== YanBaiSencePos){
                 bitmapLoc.replace("b.png","c.png");
                 // For the white layer the second path is bitmapLoc with "c.png" changed to
                 // "b.png", replacing the "_f1" path above.
                 bitmapLocII=bitmapLoc.replace("c.png","b.png");
             }else {
+                handler.removeMessages(1);
                 deleyPos=0;
-                handler.sendEmptyMessageDelayed(300, 1500L);
+                handler.sendEmptyMessageDelayed(1, 1500L);
             }
             FaceChangViewUtils.init2Bitmap(date, bitmapLocII);
         }  else if(sencePos== IIYanZhuSencePosII ||sencePos== IIYanBaiSencePosII){
             String bitmapLocII=bitmapLoc.replace("_f0.png","_f1.png");
-            handlerII.removeMessages(1);
             if(sencePos== IIYanBaiSencePosII){
                 bitmapLoc.replace("b.png","c.png");
                 bitmapLocII=bitmapLoc.replace("c.png","b.png");
             }else {
+                handlerII.removeMessages(1);
                 IIdeleyPosII=0;
-                handlerII.sendEmptyMessageDelayed(300, 1500L);
+                handlerII.sendEmptyMessageDelayed(1, 1500L);
             }
             FaceChangViewUtils.init2Bitmap(date, bitmapLocII);
         }
@@ -527,8 +527,8 @@ public class FaceChangView {
     }
     public void setBackground(String fileName){
         bitmapBg = FaceChangViewUtils.getBitmap(bitmapBg, fileName, false);
-        // Resizing happens only when both width and height differ. A 600x800 image keeps its size.
-        if(bitmapBg!=null&&bitmapBg.getWidth()!=wantW&&bitmapBg.getHeight()!=wantH+moveY){
+        // Resizing happens when the width or the height differs. A 600x800 image becomes 600x600.
+        if(bitmapBg!=null&&(bitmapBg.getWidth()!=wantW||bitmapBg.getHeight()!=wantH+moveY)){
             bitmapBg = TimeFormat.resize(bitmapBg, wantW, wantH+moveY);
         }
         onDraw();
@@ -617,9 +617,10 @@ public class FaceChangView {
     }
     /**
      * The flag is flipped only around one draw, under lock, so the returned bitmap lacks the
-     * background. The next frame draws it back into the same bitmap.
+     * background. The next frame draws it back into the same bitmap. Like the blink handlers, this
+     * takes lock before onDraw takes this view, so the two cannot wait on each other.
      */
-    public synchronized Bitmap getNoBgBitmap(){
+    public Bitmap getNoBgBitmap(){
         synchronized (lock) {
             bitmapBgIsShow = !bitmapBgIsShow;
             onDraw();
@@ -628,9 +629,10 @@ public class FaceChangView {
         return bitmap;
     }
     /**
-     * bitmapSave forces the open-eye frame for the duration of this draw.
+     * bitmapSave forces the open-eye frame for the duration of this draw. The lock order is the
+     * blink handlers': lock, then this view in onDraw.
      */
-    public synchronized Bitmap getBitmap(){
+    public Bitmap getBitmap(){
         synchronized (lock) {
             bitmapSave= !bitmapSave;
             onDraw();
@@ -664,10 +666,10 @@ public class FaceChangView {
                     @Override
                     public void run() {
                         showView.setImageBitmap(bitmap);
-                        // scale is set once, from the first frame shown: bitmap height over view
-                        // height, for example 600/1200 gives 0.5. Until then it is 0 and drags
-                        // have no visible effect.
-                        if(scale == 0){
+                        // scale is set once, from the first frame shown after the view is laid
+                        // out: bitmap height over view height, for example 600/1200 gives 0.5.
+                        // Until then it is 0 and drags have no visible effect.
+                        if(scale == 0 && showView.getHeight() > 0){
                             //最大边
                             float scaleToBitmap = bitmap.getHeight()*1.0f/showView.getHeight();
                             float scaleToBitmapH = showView.getHeight();
