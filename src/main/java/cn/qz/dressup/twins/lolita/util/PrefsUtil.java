@@ -22,6 +22,13 @@ public class PrefsUtil {
         prefs(context).edit().putInt(key, value).apply();
     }
 
+    /** Adds delta to an int value and returns the result; calls from any thread apply one at a time. */
+    public static synchronized int addInt(Context context, String key, int delta) {
+        int value = getInt(context, key, 0) + delta;
+        putInt(context, key, value);
+        return value;
+    }
+
     public static long getLong(Context context, String key, long defValue) {
         return prefs(context).getLong(key, defValue);
     }

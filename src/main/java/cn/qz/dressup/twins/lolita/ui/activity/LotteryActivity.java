@@ -65,7 +65,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public ImageView rightImage;
     public LinearLayout spinner;
     public AnimationDrawable spinAnimation;
-    public int spinCount;
     public AnimationDrawable leftAnimation;
     public AnimationDrawable rightAnimation;
     public ImageView backButton;
@@ -85,7 +84,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public PrizePopup popup;
 
     /**
-     * Adds exactly rewardAmount coins, one per timer tick. The tick that reaches spinCount ==
+     * Adds exactly rewardAmount coins, one per timer tick. The tick that reaches ticks ==
      * rewardAmount cancels the timer but still adds its coin. rewardAmount must be positive,
      * because 0 divides by zero below.
      */
@@ -93,7 +92,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         spinner.setBackgroundResource(R.drawable.coinspinanim);
         spinAnimation = (AnimationDrawable) spinner.getBackground();
         spinAnimation.start();
-        spinCount = 0;
 
         final int spinFrames = rewardAmount;
         // The whole spin lasts about one second whatever the amount. For example, 50 coins gives
@@ -122,12 +120,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // 每个下落帧增加金币并更新显示
-                int currentCoins;
-                synchronized (PrefsUtil.class) {
-                    currentCoins = PrefsUtil.getInt(LotteryActivity.this, "coin", 0);
-                    currentCoins += 1;
-                    PrefsUtil.putInt(LotteryActivity.this, "coin", currentCoins);
-                }
+                int currentCoins = PrefsUtil.addInt(LotteryActivity.this, "coin", 1);
                 setDigitText(currentCoins + "", coinText);
                 EventBus.getDefault().post(new CoinEvent(LotteryActivity.this.getClass().toString(), currentCoins));
             }
@@ -360,11 +353,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     showShopDialog();
                     return;
                 } else {
-                    int newCount;
-                    synchronized (PrefsUtil.class) {
-                        newCount = PrefsUtil.getInt(this, "coin", 0) - 3;
-                        PrefsUtil.putInt(this, "coin", newCount);
-                    }
+                    int newCount = PrefsUtil.addInt(this, "coin", -3);
                     coinText.setText(newCount + "");
                     setDigitText(newCount + "", coinText);
                     EventBus.getDefault().post(new CoinEvent(this.getClass().toString(), newCount));

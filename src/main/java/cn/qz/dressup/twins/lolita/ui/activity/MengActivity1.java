@@ -161,7 +161,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     public Random random = new Random();
 
-    public int spinCount;
 
     public RewardedAdTracker adTracker;
     public int adSource = 0;
@@ -334,7 +333,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         flashAnimation = (AnimationDrawable) loadingImage.getBackground();
         flashAnimation.start();
 
-        spinCount = 0;
         // countTimer is both the number of coins and the number of ticks, spread over about one
         // second. Example: 5 gives a 200 ms period and five single-coin ticks. It must be between
         // 1 and 1000. Zero divides by zero, and above 1000 the period becomes 0, which Timer
@@ -364,11 +362,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     timer.cancel();
                 }
                 MengActivity1 activity = MengActivity1.this;
-                int coins;
-                synchronized (PrefsUtil.class) {
-                    coins = PrefsUtil.getInt(activity, "coin", 0) + 1;
-                    PrefsUtil.putInt(activity, "coin", coins);
-                }
+                int coins = PrefsUtil.addInt(activity, "coin", 1);
                 dataHelper.showCoins("" + coins, coinText);
 
                 // The source is this class name so that this activity's own CoinEvent handler

@@ -161,7 +161,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public Boolean fromPhoto = false;
     public int pageIndex = 0;
     public RewardedAdTracker adTracker;
-    public int coinTicks = 0;
     public Boolean firstLoad = true;
     public Random random = new Random();
     public List<Integer> selectedColorList = null;
@@ -813,7 +812,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         coinSpinButton.setBackgroundResource(2131230822);
         coinAnim = (AnimationDrawable) coinSpinButton.getBackground();
         coinAnim.start();
-        coinTicks = 0;
         final Timer coinTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             // Each grant counts its own ticks, so a second grant does not reset this one's count.
@@ -837,12 +835,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 }
                 // The balance is re-read from prefs on every tick, so coins spent or added
                 // elsewhere during the animation are not overwritten with a stale value.
-                int coins;
-                synchronized (PrefsUtil.class) {
-                    coins = PrefsUtil.getInt(MengActivity2.this, "coin", 0);
-                    coins++;
-                    PrefsUtil.putInt(MengActivity2.this, "coin", coins);
-                }
+                int coins = PrefsUtil.addInt(MengActivity2.this, "coin", 1);
                 imageHelper.showCoins(coins + "", coinText);
                 // The event carries this class name as its source so onEvent(CoinEvent) in this
                 // instance ignores it, while other screens update their counters.

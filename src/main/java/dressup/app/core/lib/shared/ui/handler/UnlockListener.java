@@ -34,11 +34,7 @@ public class UnlockListener implements View.OnClickListener {
         if (v.getId() != 2131296435) {
             return;
         }
-        int coins;
-        synchronized (PrefsUtil.class) {
-            coins = PrefsUtil.getInt(activity, "coin", 0) - price;
-            PrefsUtil.putInt(activity, "coin", coins);
-        }
+        int coins = PrefsUtil.addInt(activity, "coin", -price);
         activity.imageHelper.showCoins("" + coins, activity.coinText);
         // Other open screens redraw their coin count; this screen ignores its own class's events.
         EventBus.getDefault().post(new CoinEvent(activity.getClass().toString(), coins));
