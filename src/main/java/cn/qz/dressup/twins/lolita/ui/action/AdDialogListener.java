@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
@@ -22,7 +23,7 @@ public class AdDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        if (v.getId() == 2131296435 && videoReady(activity)) {
+        if (v.getId() == R.id.tv_confirm && videoReady(activity)) {
             activity.adSource = 1;
             activity.pendingReward = true;
             MengActivity1.showRewardedAd(activity, coins * 2);

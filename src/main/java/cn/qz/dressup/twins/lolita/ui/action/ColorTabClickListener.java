@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import a.a.b.b.g.j;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * A colour tab (one part of the current page) was tapped: it becomes the part that colours apply
  * to (selectedTab) and shows its "_p.png" image, while the previous tab goes back to its own. The
- * view's plain tag holds the part's tips, tag 2131296405 its index in lists.
+ * view's plain tag holds the part's tips, tag R.id.tag_color_index its index in lists.
  */
 public class ColorTabClickListener implements View.OnClickListener {
     private final MengActivity1 activity;
@@ -26,7 +27,7 @@ public class ColorTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        int index = (Integer) v.getTag(2131296405);
+        int index = (Integer) v.getTag(R.id.tag_color_index);
         int old = activity.selectedColorIndex;
         activity.colorViews[old].setImageBitmap(j.i0(activity, lists.get(old).getIcon()));
         activity.selectedColorIndex = index;

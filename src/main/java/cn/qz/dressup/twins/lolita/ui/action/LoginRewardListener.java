@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
@@ -24,7 +25,7 @@ public class LoginRewardListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        if (v.getId() != 2131296435) {
+        if (v.getId() != R.id.tv_confirm) {
             return;
         }
         int coins = SignInDialog.getReward(times);

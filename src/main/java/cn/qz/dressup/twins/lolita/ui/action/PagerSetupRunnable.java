@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
 
 /**
@@ -19,6 +20,6 @@ public class PagerSetupRunnable implements Runnable {
         // onPageSelected is not called for the first page, so its colour button is set here the
         // same way.
         activity.colorButton.setImageResource(
-                activity.pageAdapter.getLayerData(0).getColorConfig().size() > 0 ? 2131624130 : 2131624131);
+                activity.pageAdapter.getLayerData(0).getColorConfig().size() > 0 ? R.mipmap.ic_color : R.mipmap.ic_color_none);
     }
 }

@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +22,7 @@ public class SaveDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        if (v.getId() == 2131296435) {
+        if (v.getId() == R.id.tv_confirm) {
             String key = activity.faceDir + "/" + System.currentTimeMillis() + ".png";
             activity.saveProject(key);
             Intent data = new Intent();

@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.activity;
 
+import cn.qz.dressup.twins.lolita.R;
 import a.a.b.b.g.j;
 
 import android.content.Context;
@@ -173,8 +174,8 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     public static void showLockDialog(MengActivity1 activity, int type) {
         RewardTipDialog dialog = new RewardTipDialog(activity);
-        dialog.imageRes = type > 0 ? 2131624046 : 2131624043;
-        dialog.buttonRes = type > 0 ? 2131230843 : 2131230842;
+        dialog.imageRes = type > 0 ? R.mipmap.img_reward_tip_double : R.mipmap.img_reward_tip_coins;
+        dialog.buttonRes = type > 0 ? R.drawable.btn_tip_double : R.drawable.btn_tip_coins;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnClickListener(new AdDialogListener(activity, type));
         dialog.show();
@@ -215,7 +216,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     }
                     if (!activity.hasPendingAd)
                         activity.loadRewardAd();
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(2131820547), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.ShowLoadAD), Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -223,7 +224,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // When ads can be shown but none is loaded, or ads are off, a load is queued. The user
         // gets the "not ready" toast instead of the video.
         activity.refreshRewardAd();
-        Toast.makeText(activity.getApplicationContext(), activity.getString(2131820547), Toast.LENGTH_LONG).show();
+        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.ShowLoadAD), Toast.LENGTH_LONG).show();
     }// ─────────────────────────────────────────────────────────────────────────
 
     public final void showBillingDialog() {
@@ -246,17 +247,17 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                 switch (v.getId()) {
 
-                    case 2131296671:
-                    case 2131296672:
-                    case 2131296673:
-                    case 2131296674:
-                    case 2131296675:
-                    case 2131296677:
+                    case R.id.twins_lotshopbtn1:
+                    case R.id.twins_lotshopbtn2:
+                    case R.id.twins_lotshopbtn3:
+                    case R.id.twins_lotshopbtn4:
+                    case R.id.twins_lotshopbtn5:
+                    case R.id.twins_lotshopbtn:
                         // Purchase buttons carry their product position as an Integer tag.
                         billingUtil.purchaseInApp(MengActivity1.this, billingUtil.getInAppSkuByPosition((int) v.getTag()));
                         break;
                     //刷新广告视频
-                    case 2131296676:
+                    case R.id.twins_lotshopbtn6:
                         showRewardedAd(MengActivity1.this, 3);
                         break;
                     default:
@@ -312,7 +313,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             ev.getX();
             ev.getY();
             // particle burst at the touch point
-            f parser = new f(this, 1000, 2131624173, 300L);
+            f parser = new f(this, 1000, R.mipmap.ic_particle, 300L);
             parser.e(0.05f, 0.2f, 0, 360);
             parser.m.add(new c.h.a.g.c_2(30.0f, 30.0f));
             parser.m.add(new c.h.a.g.a_2(0f, 0f, 90, 90));
@@ -329,7 +330,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public final void startCoinTimer(final int countTimer) {
-        loadingImage.setBackgroundResource(2131230822);
+        loadingImage.setBackgroundResource(R.drawable.coinspinanim);
         flashAnimation = (AnimationDrawable) loadingImage.getBackground();
         flashAnimation.start();
 
@@ -355,7 +356,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     loadingImage.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadingImage.setBackgroundResource(2131623938);
+                            loadingImage.setBackgroundResource(R.mipmap.coinspinff);
                         }
                     });
                     flashAnimation.stop();
@@ -374,7 +375,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
         long duration = delay;
         timer.schedule(task, duration, duration);
-        MediaPlayer coinSound = MediaPlayer.create(this, 2131755008);
+        MediaPlayer coinSound = MediaPlayer.create(this, R.raw.smallgift);
         coinSound.setOnCompletionListener(MediaPlayer::release);
         coinSound.start();
     }
@@ -445,7 +446,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         final long leave = System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L);
         final long remain = System.currentTimeMillis() - PrefsUtil.getLong(ctx, "preClickTime", 0L);
         if (leave < gapTime && leave >= 0) {
-            sampleImage.setBackgroundResource(2131623943);
+            sampleImage.setBackgroundResource(R.mipmap.ic_gift_wait);
             timerChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer cArg) {
@@ -456,7 +457,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                         cArg.stop();
                         timerChronometer.setText("");
-                        sampleImage.setBackgroundResource(2131230816);
+                        sampleImage.setBackgroundResource(R.drawable.gift_ready);
                         timerAnimation = (AnimationDrawable) sampleImage.getBackground();
                         timerAnimation.start();
 
@@ -473,7 +474,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             timerChronometer.setBase(SystemClock.elapsedRealtime());
             timerChronometer.start();
         } else {
-            sampleImage.setBackgroundResource(2131230816);
+            sampleImage.setBackgroundResource(R.drawable.gift_ready);
             timerAnimation = (AnimationDrawable) sampleImage.getBackground();
             timerAnimation.start();
             timerChronometer.setText("");
@@ -545,7 +546,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             gridView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             topLayout.setVisibility(View.VISIBLE);
-            colorButton.setImageResource(2131624130);
+            colorButton.setImageResource(R.mipmap.ic_color);
         } else {
             super.onBackPressed();
         }
@@ -568,27 +569,27 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 gridView.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 topLayout.setVisibility(View.VISIBLE);
-                colorButton.setImageResource(2131624130);
+                colorButton.setImageResource(R.mipmap.ic_color);
             }
         }
         switch (id) {
-            case 2131296437:
+            case R.id.btn_lottery:
 
                 BaseActivity.launchActivity(this, LotteryActivity.class);
 
 
                 break;
-            case 2131296438:
+            case R.id.btn_coin_shop:
                 showBillingDialog();
 
                 break;
-            case 2131296546:
+            case R.id.btn_redo:
                 redoBtn(view);
                 break;
-            case 2131296547:
+            case R.id.btn_undo:
                 undoBtn(view);
                 break;
-            case 2131296548: {
+            case R.id.btn_color: {
                 // The colour grid opens only for layers with a colour config. Tapping the button
                 // while the grid is shown closes it again.
                 int count = pageAdapter.getLayerData(viewPager.getCurrentItem()).getColorConfig().size();
@@ -597,9 +598,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         gridView.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.GONE);
                         topLayout.setVisibility(View.VISIBLE);
-                        colorButton.setImageResource(2131624130);
+                        colorButton.setImageResource(R.mipmap.ic_color);
                     } else {
-                        colorButton.setImageResource(2131624132);
+                        colorButton.setImageResource(R.mipmap.ic_color_open);
                         int selectedItem = viewPager.getCurrentItem();
                         // The clothes grid is built once and reused, and its selection is reset on
                         // each open.
@@ -607,7 +608,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                             ArrayList<DataNode> clothList = dataHelper.loadNodeList("xml/config_c_clothes.json");
                             gridAdapter = new PuzzleViewAdapter(this, 2, selectedItem);
                             gridAdapter.setLoadImageList(clothList);
-                            gridView = findViewById(2131296492);
+                            gridView = findViewById(R.id.grid_colors);
                             gridView.setAdapter(gridAdapter);
                             gridView.setOnItemClickListener(this);
 
@@ -634,9 +635,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                         for (int i = 0; i < lists.size(); i++) {
 
-                            View bottomLayout_single = layoutInflater.inflate(2131492954, null);
-                            bottomLayout_single.setBackgroundColor(TimeFormat.getColor(this, 2131099706));
-                            ImageView thumb = bottomLayout_single.findViewById(2131296511);
+                            View bottomLayout_single = layoutInflater.inflate(R.layout.item_tab, null);
+                            bottomLayout_single.setBackgroundColor(TimeFormat.getColor(this, R.color.tab_background));
+                            ImageView thumb = bottomLayout_single.findViewById(R.id.iv_tab);
                             if (i == 0) {
                                 selectedTab = lists.get(i).getTips();
                                 bitmap = j.i0(this, lists.get(selectedColorIndex).getIcon().replace(".png", "_p.png"));
@@ -647,7 +648,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                             // The plain tag holds the tips value and the keyed tag holds the index
                             // in lists, for ColorTabClickListener.
                             thumb.setTag(lists.get(i).getTips());
-                            thumb.setTag(2131296405, i);
+                            thumb.setTag(R.id.tag_color_index, i);
 
                             thumb.setOnClickListener(new ColorTabClickListener(this, lists));
                             colorViews[i] = thumb;
@@ -659,7 +660,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 break;
             }
 
-            case 2131296554: {
+            case R.id.btn_free_coins: {
                 // This repeats the 15-minute check, so during the cooldown the gift button does
                 // nothing.
                 long leave = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime", 0L);
@@ -674,7 +675,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                         switch (v.getId()) {
                             //看视频
-                            case 2131296434:
+                            case R.id.tv_cancel:
                                 // The cooldown is started only when a video is ready.
                                 // pendingReward marks the half payout for an early close.
                                 if (AdUtil.canShowAd(getApplicationContext()) && rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
@@ -687,10 +688,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                                     // countdown. This class ignores its own events.
                                     EventBus.getDefault().post(new TimerEvent(MengActivity1.this.getClass().toString()));
                                 } else {
-                                    Toast.makeText(getApplicationContext(), getString(2131820547), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getApplicationContext(), getString(R.string.ShowLoadAD), Toast.LENGTH_LONG).show();
                                 }
                                 break;
-                            case 2131296435:
+                            case R.id.tv_confirm:
                                 dialog.dismiss();
                                 PrefsUtil.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                 startPreClickTimer();
@@ -709,11 +710,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 break;
             }
 
-            case 2131296551:
+            case R.id.btn_random:
                 randomBtn(view);
                 break;
 
-            case 2131296550:
+            case R.id.btn_save_person:
                 // The save dialog needs storage permission. A denial leaves the screen unchanged.
                 PermissionUtils.request(this, 1,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
@@ -732,9 +733,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         }
                 );
                 break;
-            case 2131296552: {
+            case R.id.btn_reset: {
                 InfoDialog dialog = new InfoDialog(this);
-                dialog.imageRes = 2131624039;
+                dialog.imageRes = R.mipmap.img_dialog_reset;
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.clickListener =
                         new View.OnClickListener() {
@@ -742,7 +743,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                             public void onClick(View v) {
 
                                 switch (v.getId()) {
-                                    case 2131296435:
+                                    case R.id.tv_confirm:
                                         backgroundImage.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -767,7 +768,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                 break;
             }
-            case 2131296553: {
+            case R.id.btn_settings: {
                 SettingsDialog dialogSettings = new SettingsDialog(this);
                 dialogSettings.clickListener = new View.OnClickListener() {
                                                       @Override
@@ -777,12 +778,12 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                                                           // Each toggle is saved under the same key onCreate
                                                           // reads and is broadcast so other open screens
                                                           // follow.
-                                                          if (v.getId() != 2131296434) {
-                                                              if (v.getId() == 2131296690) {
+                                                          if (v.getId() != R.id.tv_cancel) {
+                                                              if (v.getId() == R.id.btn_music) {
                                                                   bgMusicOn = !bgMusicOn;
                                                                   EventBus.getDefault().post(new MusicSwitchEvent(bgMusicOn));
                                                                   PrefsUtil.putBoolean(MengActivity1.this.getApplicationContext(), "bgIsSong", bgMusicOn);
-                                                                  ((ImageView) v).setImageResource(bgMusicOn ? 2131230927 : 2131230928);
+                                                                  ((ImageView) v).setImageResource(bgMusicOn ? R.drawable.music_on : R.drawable.music_off);
                                                                   if (bgMusic != null) {
                                                                       if (bgMusicOn) {
                                                                           if (bgMusic.isPlaying())
@@ -796,19 +797,19 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                                                                               return;
                                                                       }
                                                                   }
-                                                              } else if (v.getId() == 2131296691) {
+                                                              } else if (v.getId() == R.id.btn_sound) {
                                                                   clickSoundOn = !clickSoundOn;
                                                                   EventBus.getDefault().post(new SoundSwitchEvent(clickSoundOn));
                                                                   PrefsUtil.putBoolean(MengActivity1.this.getApplicationContext(), "clickIsSong", clickSoundOn);
-                                                                  ((ImageView) v).setImageResource(clickSoundOn ? 2131230929 : 2131230930);
+                                                                  ((ImageView) v).setImageResource(clickSoundOn ? R.drawable.sound_on : R.drawable.sound_off);
 
-                                                              } else if (v.getId() == 2131296568) {
+                                                              } else if (v.getId() == R.id.btn_move_parts) {
                                                                   moveEnabled = !moveEnabled;
                                                                   faceView.setMoveView(moveEnabled);
                                                                   PrefsUtil.putBoolean(MengActivity1.this.getApplicationContext(), "movePart", moveEnabled);
-                                                                  ((ImageView) v).setImageResource(moveEnabled ? 2131230895 : 2131230896);
+                                                                  ((ImageView) v).setImageResource(moveEnabled ? R.drawable.move_on : R.drawable.move_off);
 
-                                                              } else if (v.getId() == 2131296470) {
+                                                              } else if (v.getId() == R.id.btn_exit) {
                                                                   finish();
                                                               }
                                                           }
@@ -834,9 +835,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         String tag = getClass().toString();
 
         EventBus.getDefault().register(this);
-        soundTap = soundPool.load(this, 2131755011, 1);
-        soundReward = soundPool.load(this, 2131755009, 1);
-        soundError = soundPool.load(this, 2131755016, 1);
+        soundTap = soundPool.load(this, R.raw.click, 1);
+        soundReward = soundPool.load(this, R.raw.chime, 1);
+        soundError = soundPool.load(this, R.raw.reward, 1);
         // These keys are written by the settings dialog. All three default to on for a first run.
         bgMusicOn = this.getSharedPreferences("ANDROID_UTIL_CODE",
                 0).getBoolean("bgIsSong", true);
@@ -846,34 +847,34 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         moveEnabled = this.getSharedPreferences("ANDROID_UTIL_CODE",
                 0).getBoolean("movePart", true);
 
-        bgMusic = MediaPlayer.create(this, 2131755012);
+        bgMusic = MediaPlayer.create(this, R.raw.bg_music);
         bgMusic.setLooping(true);
         dataHelper = new ConfigHelper(this);
 
         final long startTime = System.currentTimeMillis();
-        setContentView(2131492897);
+        setContentView(R.layout.activity_meng1);
         int val = PrefsUtil.getInt(this, "coin", 0);
         String coinFull = val + "";
-        View coinView = findViewById(2131296403);
+        View coinView = findViewById(R.id.tv_coins);
         if (coinView instanceof TextView) {
             ((TextView) coinView).setText(coinFull);
         }
         coinText = (TextView) coinView;
-        thumbContainer = findViewById(2131296368);
+        thumbContainer = findViewById(R.id.tab_strip);
 
-        backgroundImage = findViewById(2131296473);
-        hintButton = (ImageView) findViewWithClick(2131296554, true);
-        timerChronometer = findViewById(2131296742);
-        findViewWithClick(2131296553, true);
-        redoButton = (ImageView) findViewWithClick(2131296546, true);
-        undoButton = (ImageView) findViewWithClick(2131296547, true);
-        colorButton = (ImageView) findViewWithClick(2131296548, true);
-        findViewWithClick(2131296550, true);
-        findViewWithClick(2131296551, true);
-        findViewWithClick(2131296552, true);
-        loadingImage = (ImageView) findViewWithClick(2131296438, true);
-        findViewWithClick(2131296437, true);
-        backgroundImage.setBackgroundColor(getResources().getColor(2131099704));
+        backgroundImage = findViewById(R.id.iv_canvas);
+        hintButton = (ImageView) findViewWithClick(R.id.btn_free_coins, true);
+        timerChronometer = findViewById(R.id.cm_free_coins);
+        findViewWithClick(R.id.btn_settings, true);
+        redoButton = (ImageView) findViewWithClick(R.id.btn_redo, true);
+        undoButton = (ImageView) findViewWithClick(R.id.btn_undo, true);
+        colorButton = (ImageView) findViewWithClick(R.id.btn_color, true);
+        findViewWithClick(R.id.btn_save_person, true);
+        findViewWithClick(R.id.btn_random, true);
+        findViewWithClick(R.id.btn_reset, true);
+        loadingImage = (ImageView) findViewWithClick(R.id.btn_coin_shop, true);
+        findViewWithClick(R.id.btn_lottery, true);
+        backgroundImage.setBackgroundColor(getResources().getColor(R.color.canvas_background));
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
         backgroundImage.setOnTouchListener(this);
 
@@ -887,10 +888,10 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             int Size = targetFile.list().length;
         }
 
-        viewPager = findViewById(2131296771);
-        scrollView = findViewById(2131296501);
-        topLayout = findViewById(2131296539);
-        bottomLayout = findViewById(2131296540);
+        viewPager = findViewById(R.id.pager);
+        scrollView = findViewById(R.id.scroll_tabs);
+        topLayout = findViewById(R.id.layout_tabs_panel);
+        bottomLayout = findViewById(R.id.layout_color_tabs);
         new GestureDetector(this, new ScrollGestureListener(scrollView));
         sampleImage = hintButton;
 
@@ -924,13 +925,13 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 LayoutInflater layoutInflater = getLayoutInflater();
 
                 for (int i = 0; i < layerData.size(); i++) {
-                    final View thumbContainer_single = layoutInflater.inflate(2131492954, null);
-                    thumbContainer_single.setBackgroundColor(TimeFormat.getColor(MengActivity1.this, 2131099706));
-                    ImageView thumb = thumbContainer_single.findViewById(2131296511);
+                    final View thumbContainer_single = layoutInflater.inflate(R.layout.item_tab, null);
+                    thumbContainer_single.setBackgroundColor(TimeFormat.getColor(MengActivity1.this, R.color.tab_background));
+                    ImageView thumb = thumbContainer_single.findViewById(R.id.iv_tab);
                     // The id and the keyed tag both carry the page index. onClick and
                     // onPageSelected rely on the 3000 offset.
                     thumb.setId(3000 + i);
-                    thumb.setTag(2131296509, i);
+                    thumb.setTag(R.id.tag_tab_index, i);
                     Bitmap bitmap;
                     if (i == 0) {
                         bitmap = j.i0(MengActivity1.this, layerData.get(0).getLog().replace(
@@ -974,7 +975,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             }
         }).start();
 
-        MobileAds.initialize(this, getString(2131820544));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         rewardedVideoAd = null;
         hasPendingAd = false;
         loadRewardAd();
@@ -1047,7 +1048,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     @Override
                     public void onClick(View v) {
                         playSound(clickSoundOn, soundTap);
-                        if (v.getId() == 2131296435) {
+                        if (v.getId() == R.id.tv_confirm) {
                             showBillingDialog();
                         }
                     }
@@ -1457,14 +1458,14 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     public void updateUndoRedoIcons() {
         if (undoStack.size() > 0) {
-            undoButton.setImageResource(2131624128);
+            undoButton.setImageResource(R.mipmap.ic_undo_on);
         } else {
-            undoButton.setImageResource(2131624129);
+            undoButton.setImageResource(R.mipmap.ic_undo_off);
         }
         if (redoStack.size() > 0) {
-            redoButton.setImageResource(2131624126);
+            redoButton.setImageResource(R.mipmap.ic_redo_on);
         } else {
-            redoButton.setImageResource(2131624127);
+            redoButton.setImageResource(R.mipmap.ic_redo_off);
         }
     }
 
@@ -1574,9 +1575,9 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         }
         int count = pageAdapter.getLayerData(viewPager.getCurrentItem()).getColorConfig().size();
         if (count > 0) {
-            colorButton.setImageResource(2131624130);
+            colorButton.setImageResource(R.mipmap.ic_color);
         } else {
-            colorButton.setImageResource(2131624131);
+            colorButton.setImageResource(R.mipmap.ic_color_none);
         }
         // The selected tab uses the "_p.png" variant of its icon. The previous page gets its plain
         // icon back before lastPage moves to the new position. This needs thumbViews built by the
@@ -1616,7 +1617,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
             }
         } else {
-            Toast.makeText(getApplicationContext(), getResources().getString(2131820552), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_part_not_worn), Toast.LENGTH_SHORT).show();
         }
     }
 

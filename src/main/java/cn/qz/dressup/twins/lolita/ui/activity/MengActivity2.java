@@ -1,5 +1,6 @@
 package cn.qz.dressup.twins.lolita.ui.activity;
 
+import cn.qz.dressup.twins.lolita.R;
 import a.a.b.b.g.j;
 
 import android.app.WallpaperManager;
@@ -197,7 +198,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     }
                     Toast.makeText(
                             self.getApplicationContext(),
-                            self.getString(2131820547),
+                            self.getString(R.string.ShowLoadAD),
                             Toast.LENGTH_LONG).show();
                 }
             }
@@ -205,7 +206,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             self.reloadRewardedAd();
             Toast.makeText(
                     self.getApplicationContext(),
-                    self.getString(2131820547),
+                    self.getString(R.string.ShowLoadAD),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -300,7 +301,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             event.getX();
             event.getY();
             // particle burst where the finger is lifted
-            f particles = new f(this, 1000, 2131624173, 300L);
+            f particles = new f(this, 1000, R.mipmap.ic_particle, 300L);
             particles.e(0.05F, 0.2F, 0, 360);
             particles.m.add(new c.h.a.g.c_2(30.0F, 30.0F));
             particles.m.add(new c.h.a.g.a_2(0.0F, 0.0F, 90, 90));
@@ -321,37 +322,37 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         super.onCreate(savedInstanceState);
         String tag = getClass().toString();
         EventBus.getDefault().register(this);
-        clickSoundId = soundPool.load(this, 2131755011, 1);
-        eraseSoundId = soundPool.load(this, 2131755010, 1);
-        lockSoundId = soundPool.load(this, 2131755009, 1);
-        rewardSoundId = soundPool.load(this, 2131755016, 1);
+        clickSoundId = soundPool.load(this, R.raw.click, 1);
+        eraseSoundId = soundPool.load(this, R.raw.erase, 1);
+        lockSoundId = soundPool.load(this, R.raw.chime, 1);
+        rewardSoundId = soundPool.load(this, R.raw.reward, 1);
         isMusicOn = getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("bgIsSong", true);
         isClickSoundOn = getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("clickIsSong", true);
         getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("movePart", true);
-        bgMusic = MediaPlayer.create(this, 2131755012);
+        bgMusic = MediaPlayer.create(this, R.raw.bg_music);
         bgMusic.setLooping(true);
         imageHelper = new ConfigHelper(this);
         long start = System.currentTimeMillis();
-        setContentView(2131492898);
+        setContentView(R.layout.activity_meng2);
         String coin = String.valueOf(PrefsUtil.getInt(this, "coin", 0));
-        View coinView = findViewById(2131296403);
+        View coinView = findViewById(R.id.tv_coins);
         if (coinView instanceof TextView) {
             TextView coinTv = (TextView) coinView;
             coinTv.setText(coin);
         }
         coinText = (TextView) coinView;
 
-        topBar = (LinearLayout) findViewById(2131296368);
-        canvasView = (ImageView) findViewById(2131296473);
-        freeCoinButton = (ImageView) findViewWithClick(2131296554, true);
-        cooldownTimer = (Chronometer) findViewById(2131296742);
-        findViewWithClick(2131296553, true);
-        gridToggleButton = (ImageView) findViewWithClick(2131296548, true);
-        findViewWithClick(2131296555, true);
-        findViewWithClick(2131296556, true);
-        findViewWithClick(2131296552, true);
-        coinSpinButton = (ImageView) findViewWithClick(2131296438, true);
-        findViewWithClick(2131296437, true);
+        topBar = (LinearLayout) findViewById(R.id.tab_strip);
+        canvasView = (ImageView) findViewById(R.id.iv_canvas);
+        freeCoinButton = (ImageView) findViewWithClick(R.id.btn_free_coins, true);
+        cooldownTimer = (Chronometer) findViewById(R.id.cm_free_coins);
+        findViewWithClick(R.id.btn_settings, true);
+        gridToggleButton = (ImageView) findViewWithClick(R.id.btn_color, true);
+        findViewWithClick(R.id.btn_edit_face, true);
+        findViewWithClick(R.id.btn_save_work, true);
+        findViewWithClick(R.id.btn_reset, true);
+        coinSpinButton = (ImageView) findViewWithClick(R.id.btn_coin_shop, true);
+        findViewWithClick(R.id.btn_lottery, true);
         canvasView.setScaleType(ImageView.ScaleType.MATRIX);
         canvasView.setOnTouchListener(this);
         faceView = new FaceChangViewAll(getApplicationContext(), ScreenUtil.getScreenSize());
@@ -362,19 +363,19 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         }
         float density = getResources().getDisplayMetrics().density;
         int buttonWidth = (int) (density * 30.0F + 0.5F);
-        arcMenu = (ArcMenu) findViewById(2131296549);
+        arcMenu = (ArcMenu) findViewById(R.id.arc_menu);
         arcMenu.setMove(ScreenUtil.getScreenSize(), ScreenUtil.getScreenSize());
-        int[] drawable = {2131623994, 2131623997, 2131624142, 2131623996};
-        arcMenu.initArcMenu(drawable, new int[]{2131296257, 2131296260, 2131296259, 2131296258}, this);
+        int[] drawable = {R.mipmap.ic_arc_gallery, R.mipmap.ic_arc_wallpaper, R.mipmap.ic_arc_share, R.mipmap.ic_arc_settings};
+        arcMenu.initArcMenu(drawable, new int[]{R.id.arc_gallery, R.id.arc_wallpaper, R.id.arc_share, R.id.arc_settings}, this);
         arcMenu.setDegrees(270, 360, 38);
         arcMenu.setGravityDegree(53);
         arcMenu.initArcMenuLocal(arcMenu, ScreenUtil.getScreenSize() / 2 - (buttonWidth + 20), -ScreenUtil.getScreenSize() / 2 + (buttonWidth + 20));
         arcMenu.setOnClick(new ArcMenuClickListener(this));
-        pager = (ViewPager) findViewById(2131296771);
-        tabScroll = (HorizontalScrollView) findViewById(2131296501);
-        tabLayout = (LinearLayout) findViewById(2131296539);
-        colorLayout = (LinearLayout) findViewById(2131296540);
-        dropHighlight = (ImageView) findViewById(2131296425);
+        pager = (ViewPager) findViewById(R.id.pager);
+        tabScroll = (HorizontalScrollView) findViewById(R.id.scroll_tabs);
+        tabLayout = (LinearLayout) findViewById(R.id.layout_tabs_panel);
+        colorLayout = (LinearLayout) findViewById(R.id.layout_color_tabs);
+        dropHighlight = (ImageView) findViewById(R.id.iv_delete_area);
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
         imageHelper.showCoins("" + PrefsUtil.getInt(this, "coin", 0), coinText);
         // The config and tab images are loaded off the UI thread. Each tab view is added to the
@@ -389,13 +390,13 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 tabViews = new ImageView[layerConfigs.size()];
                 LayoutInflater inflater = getLayoutInflater();
                 for (int i = 0; i < layerConfigs.size(); i++) {
-                    View child = inflater.inflate(2131492954, null);
-                    child.setBackgroundColor(TimeFormat.getColor(MengActivity2.this, 2131099706));
-                    ImageView tabImage = (ImageView) child.findViewById(2131296511);
+                    View child = inflater.inflate(R.layout.item_tab, null);
+                    child.setBackgroundColor(TimeFormat.getColor(MengActivity2.this, R.color.tab_background));
+                    ImageView tabImage = (ImageView) child.findViewById(R.id.iv_tab);
                     // Tab ids are 3000 + index. onClick recovers the index from the id, and
                     // onPageSelected looks the tab up again with findViewById(position + 3000).
                     tabImage.setId(3000 + i);
-                    tabImage.setTag(2131296509, i);
+                    tabImage.setTag(R.id.tag_tab_index, i);
                     // Tab 0 starts with its "_p.png" image, which marks the current tab.
                     // onPageSelected swaps these images as the page changes.
                     int colorTabShow = i == 0 ? 1 : 0;
@@ -425,7 +426,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 });
             }
         }).start();
-        MobileAds.initialize(this, getString(2131820544));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
 
         rewardedVideoAd = null;
         hasPendingAd = false;
@@ -511,7 +512,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             puzzleGrid.setVisibility(View.GONE);
             colorLayout.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
-            gridToggleButton.setImageResource(2131624130);
+            gridToggleButton.setImageResource(R.mipmap.ic_color);
         } else {
             super.onBackPressed();
         }
@@ -534,27 +535,27 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 puzzleGrid.setVisibility(View.GONE);
                 colorLayout.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
-                gridToggleButton.setImageResource(2131624130);
+                gridToggleButton.setImageResource(R.mipmap.ic_color);
             }
         }
         switch (v.getId()) {
-            case 2131296257:
+            case R.id.arc_gallery:
                 BaseActivity.launchActivity(this, PhotoActivity.class);
                 break;
-            case 2131296258: {
+            case R.id.arc_settings: {
                 SettingsDialog settingsDialog = new SettingsDialog(this);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playSound(isClickSoundOn, clickSoundId);
-                        if (v.getId() != 2131296434) {
-                            if (v.getId() == 2131296690) {
+                        if (v.getId() != R.id.tv_cancel) {
+                            if (v.getId() == R.id.btn_music) {
                                 isMusicOn = !isMusicOn;
                                 // The new value is saved to prefs and posted on the event bus.
                                 // Other screens update their own flags through onEvent.
                                 EventBus.getDefault().post(new MusicSwitchEvent(isMusicOn));
                                 PrefsUtil.putBoolean(MengActivity2.this.getApplicationContext(), "bgIsSong", isMusicOn);
-                                ((ImageView) v).setImageResource(isMusicOn ? 2131230927 : 2131230928);
+                                ((ImageView) v).setImageResource(isMusicOn ? R.drawable.music_on : R.drawable.music_off);
                                 if (bgMusic != null) {
                                     if (isMusicOn) {
                                         if (!bgMusic.isPlaying()) {
@@ -566,12 +567,12 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                         }
                                     }
                                 }
-                            } else if (v.getId() == 2131296691) {
+                            } else if (v.getId() == R.id.btn_sound) {
                                 isClickSoundOn = !isClickSoundOn;
                                 EventBus.getDefault().post(new SoundSwitchEvent(isClickSoundOn));
                                 PrefsUtil.putBoolean(MengActivity2.this.getApplicationContext(), "clickIsSong", isClickSoundOn);
-                                ((ImageView) v).setImageResource(isClickSoundOn ? 2131230929 : 2131230930);
-                            } else if (v.getId() == 2131296470) {
+                                ((ImageView) v).setImageResource(isClickSoundOn ? R.drawable.sound_on : R.drawable.sound_off);
+                            } else if (v.getId() == R.id.btn_exit) {
                                 MengActivity2.this.finish();
                             }
                         }
@@ -581,22 +582,22 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 settingsDialog.show();
             }
             break;
-            case 2131296259:
+            case R.id.arc_share:
                 shareBtn(v);
                 break;
-            case 2131296260: {
-                InfoDialog op = new InfoDialog(this, 2131624091);
+            case R.id.arc_wallpaper: {
+                InfoDialog op = new InfoDialog(this, R.mipmap.img_dialog_wallpaper);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         playSound(isClickSoundOn, clickSoundId);
-                        if (v.getId() == 2131296435) {
+                        if (v.getId() == R.id.tv_confirm) {
                             ConfigHelper helper = imageHelper;
                             Bitmap bitmap = faceView.getBitmap();
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(helper.contextRef.get());
                             try {
                                 wallpaperManager.setBitmap(bitmap);
-                                Toast.makeText(helper.contextRef.get(), helper.contextRef.get().getResources().getString(2131820673), Toast.LENGTH_SHORT)
+                                Toast.makeText(helper.contextRef.get(), helper.contextRef.get().getResources().getString(R.string.toast_wallpaper_set), Toast.LENGTH_SHORT)
                                         .show();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -610,13 +611,13 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 op.show();
             }
             break;
-            case 2131296437:
+            case R.id.btn_lottery:
                 BaseActivity.launchActivity(this, LotteryActivity.class);
                 break;
-            case 2131296438:
+            case R.id.btn_coin_shop:
                 showBillingDialog();
                 break;
-            case 2131296548: {
+            case R.id.btn_color: {
                 // The colour grid only opens for layers that have colour configs. A second press
                 // closes it and brings the tab strip back.
                 if (pageAdapter.getLayerData(pager.getCurrentItem()).getColorConfig().size() > 0) {
@@ -624,10 +625,10 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         puzzleGrid.setVisibility(View.GONE);
                         colorLayout.setVisibility(View.GONE);
                         tabLayout.setVisibility(View.VISIBLE);
-                        gridToggleButton.setImageResource(2131624130);
+                        gridToggleButton.setImageResource(R.mipmap.ic_color);
                         break;
                     }
-                    gridToggleButton.setImageResource(2131624132);
+                    gridToggleButton.setImageResource(R.mipmap.ic_color_open);
                     int curTabIndex = pager.getCurrentItem();
                     // The grid and its adapter are created once and reused. Type 2 sends taps on
                     // it to the colour branch of onItemClick.
@@ -636,7 +637,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         int isPart = 2;
                         puzzleAdapter = new PuzzleViewAdapter(this, isPart, curTabIndex);
                         puzzleAdapter.setLoadImageList(tipsolution);
-                        puzzleGrid = (GridView) findViewById(2131296492);
+                        puzzleGrid = (GridView) findViewById(R.id.grid_colors);
                         puzzleGrid.setAdapter(puzzleAdapter);
                         puzzleGrid.setOnItemClickListener(this);
                         puzzleGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -654,9 +655,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     List<LayerConfig.ColorConfig> configs = c_cloth.getColorConfig();
                     colorViews = new ImageView[configs.size()];
                     for (int i = 0; i < configs.size(); i++) {
-                        View child = inflater.inflate(2131492954, null);
-                        child.setBackgroundColor(TimeFormat.getColor(this, 2131099706));
-                        ImageView colorImage = (ImageView) child.findViewById(2131296511);
+                        View child = inflater.inflate(R.layout.item_tab, null);
+                        child.setBackgroundColor(TimeFormat.getColor(this, R.color.tab_background));
+                        ImageView colorImage = (ImageView) child.findViewById(R.id.iv_tab);
                         Bitmap bitmap;
                         // The first colour entry is preselected: it shows its "_p.png" image and
                         // sets currentTips, so colours apply to that part until another is picked.
@@ -670,7 +671,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         // The untagged slot holds the part's tips value and the keyed slot holds
                         // its index in configs, for ColorClickListener.
                         colorImage.setTag(Integer.valueOf(configs.get(i).getTips()));
-                        colorImage.setTag(2131296405, Integer.valueOf(i));
+                        colorImage.setTag(R.id.tag_color_index, Integer.valueOf(i));
                         colorImage.setOnClickListener(new ColorClickListener(this, configs));
                         colorViews[i] = colorImage;
                         colorLayout.addView(child);
@@ -678,15 +679,15 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 }
             }
             break;
-            case 2131296552: {
+            case R.id.btn_reset: {
                 InfoDialog infoDialog = new InfoDialog(this);
-                infoDialog.imageRes = 2131624016;
+                infoDialog.imageRes = R.mipmap.img_dialog_new_look;
                 ChoiceListener listener = new ChoiceListener(this);
                 infoDialog.clickListener = listener;
                 infoDialog.show();
             }
             break;
-            case 2131296554: {
+            case R.id.btn_free_coins: {
                 // 900000 ms is 15 minutes. While that much time has not passed since the last
                 // claim, a tap on the free-coin button does nothing. A negative difference, such
                 // as a clock set backwards, is treated as no cooldown.
@@ -700,7 +701,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     public void onClick(View v) {
                         playSound(isClickSoundOn, clickSoundId);
                         switch (v.getId()) {
-                            case 2131296435:
+                            case R.id.tv_confirm:
                                 dialog.dismiss();
                                 // The direct option grants 5 coins straight away and also starts
                                 // the 15-minute cooldown, which is broadcast to other screens.
@@ -709,7 +710,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 startCoinTimer(5);
                                 EventBus.getDefault().post(new TimerEvent(MengActivity2.this.getClass().toString()));
                                 break;
-                            case 2131296434:
+                            case R.id.tv_cancel:
                                 if (AdUtil.canShowAd(getApplicationContext())
                                         && rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                                     dialog.dismiss();
@@ -723,7 +724,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                                 } else {
                                     Toast.makeText(
                                             getApplicationContext(),
-                                            getString(2131820547),
+                                            getString(R.string.ShowLoadAD),
                                             Toast.LENGTH_LONG).show();
                                 }
                                 break;
@@ -734,12 +735,12 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 dialog.show();
             }
             break;
-            case 2131296555: {
+            case R.id.btn_edit_face: {
                 Intent intent = new Intent(this, MengActivity1.class);
                 startActivityForResult(intent, 13);
             }
             break;
-            case 2131296556:
+            case R.id.btn_save_work:
                 PermissionUtils.request(this, 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionUtils.Callback() {
                     @Override
                     public void onGranted() {
@@ -771,17 +772,17 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             public void onClick(View v) {
                 playSound(isClickSoundOn, clickSoundId);
                 switch (v.getId()) {
-                    case 2131296671:
-                    case 2131296672:
-                    case 2131296673:
-                    case 2131296674:
-                    case 2131296675:
-                    case 2131296677:
+                    case R.id.twins_lotshopbtn1:
+                    case R.id.twins_lotshopbtn2:
+                    case R.id.twins_lotshopbtn3:
+                    case R.id.twins_lotshopbtn4:
+                    case R.id.twins_lotshopbtn5:
+                    case R.id.twins_lotshopbtn:
                         final Integer productTag = (Integer) v.getTag();
                         final String productId = billingUtil.getInAppSkuByPosition(productTag);
                         billingUtil.purchaseInApp(MengActivity2.this, productId);
                         break;
-                    case 2131296676:
+                    case R.id.twins_lotshopbtn6:
                         // The shop's free option plays a video worth 3 coins, paid only if it is
                         // watched through.
                         showRewardedVideo(MengActivity2.this, 3);
@@ -809,7 +810,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public final void startCoinTimer(final int impulse) {
-        coinSpinButton.setBackgroundResource(2131230822);
+        coinSpinButton.setBackgroundResource(R.drawable.coinspinanim);
         coinAnim = (AnimationDrawable) coinSpinButton.getBackground();
         coinAnim.start();
         final Timer coinTimer = new Timer();
@@ -827,7 +828,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     coinSpinButton.post(new Runnable() {
                         @Override
                         public void run() {
-                            coinSpinButton.setBackgroundResource(2131623938);
+                            coinSpinButton.setBackgroundResource(R.mipmap.coinspinff);
                         }
                     });
                     coinAnim.stop();
@@ -848,7 +849,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // throw IllegalArgumentException.
         int timeDelay = 1000 / impulse;
         coinTimer.schedule(timerTask, timeDelay, timeDelay);
-        MediaPlayer coinSound = MediaPlayer.create(this, 2131755008);
+        MediaPlayer coinSound = MediaPlayer.create(this, R.raw.smallgift);
         coinSound.setOnCompletionListener(MediaPlayer::release);
         coinSound.start();
     }
@@ -984,7 +985,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // Inside the window, the button shows its waiting image and a countdown runs. Otherwise
         // the blinking "ready" animation starts and the countdown text is cleared.
         if (diffTimeSecond < 900000 && diffTimeSecond >= 0) {
-            freeCoinButton.setBackgroundResource(2131623943);
+            freeCoinButton.setBackgroundResource(R.mipmap.ic_gift_wait);
             cooldownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
@@ -995,7 +996,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     if (diffTimeSecond >= 900000) {
                         chronometer.stop();
                         cooldownTimer.setText("");
-                        freeCoinButton.setBackgroundResource(2131230816);
+                        freeCoinButton.setBackgroundResource(R.drawable.gift_ready);
                         blinkAnim = (AnimationDrawable) freeCoinButton.getBackground();
                         blinkAnim.start();
                     } else {
@@ -1012,7 +1013,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             cooldownTimer.setBase(SystemClock.elapsedRealtime());
             cooldownTimer.start();
         } else {
-            freeCoinButton.setBackgroundResource(2131230816);
+            freeCoinButton.setBackgroundResource(R.drawable.gift_ready);
             blinkAnim = (AnimationDrawable) freeCoinButton.getBackground();
             blinkAnim.start();
             cooldownTimer.setText("");
@@ -1073,7 +1074,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         @Override
                         public void onClick(View v) {
                             playSound(isClickSoundOn, clickSoundId);
-                            if (v.getId() == 2131296435) {
+                            if (v.getId() == R.id.tv_confirm) {
                                 showBillingDialog();
                             }
                         }
@@ -1413,7 +1414,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             faceView.setColors(colorTo, nodeTo, colorFile, posSences, posSence, tabPos, time);
             updateSenceInfo(colorTo, nodeTo, colorFile, posSences, time);
         } else {
-            Toast.makeText(getApplicationContext(), getResources().getString(2131820552), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_part_not_worn), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1471,9 +1472,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             tabScroll.smoothScrollBy(position % 100 * width - tabScroll.getScrollX(), 0);
         }
         if (pageAdapter.getLayerData(pager.getCurrentItem()).getColorConfig().size() > 0) {
-            gridToggleButton.setImageResource(2131624130);
+            gridToggleButton.setImageResource(R.mipmap.ic_color);
         } else {
-            gridToggleButton.setImageResource(2131624131);
+            gridToggleButton.setImageResource(R.mipmap.ic_color_none);
         }
         // The previous tab goes back to its normal image and the new one gets its "_p.png" image.
         // prevPageIndex must be updated between these two steps.

@@ -23,7 +23,7 @@ public class SettingsDialog extends BaseDialog {
     @Override
     protected void bind() {
         // Same file, keys and defaults the screens read in onCreate and write through PrefsUtil;
-        // the same icons (2131230927/8, 2131230929/30, 2131230895/6) the callers set on a toggle.
+        // the same icons (R.drawable.music_on/8, R.drawable.sound_on/30, R.drawable.move_on/6) the callers set on a toggle.
         SharedPreferences prefs = getContext().getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE);
         ((ImageView) findViewById(R.id.btn_music)).setImageResource(prefs.getBoolean("bgIsSong", true) ? R.drawable.music_on : R.drawable.music_off);
         ((ImageView) findViewById(R.id.btn_sound)).setImageResource(prefs.getBoolean("clickIsSong", true) ? R.drawable.sound_on : R.drawable.sound_off);

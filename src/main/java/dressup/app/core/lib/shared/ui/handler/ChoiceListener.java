@@ -1,11 +1,12 @@
 package dressup.app.core.lib.shared.ui.handler;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
 
 /**
- * Buttons of the reset dialog (button 2131296552): its confirm puts the default outfit back.
+ * Buttons of the reset dialog (button R.id.btn_reset): its confirm puts the default outfit back.
  */
 public class ChoiceListener implements View.OnClickListener {
     private final MengActivity2 activity;
@@ -17,7 +18,7 @@ public class ChoiceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.isClickSoundOn, activity.clickSoundId);
-        if (v.getId() == 2131296435) {
+        if (v.getId() == R.id.tv_confirm) {
             activity.canvasView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

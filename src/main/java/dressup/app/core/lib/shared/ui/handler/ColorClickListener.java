@@ -1,5 +1,6 @@
 package dressup.app.core.lib.shared.ui.handler;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import a.a.b.b.g.j;
@@ -12,7 +13,7 @@ import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
 /**
  * A colour tab (one part of the current layer) was tapped: it becomes the part that colours apply
  * to (currentTips), and shows its "_p.png" image while the previous tab goes back to its own.
- * The view's plain tag holds the part's tips, tag 2131296405 its index in configs.
+ * The view's plain tag holds the part's tips, tag R.id.tag_color_index its index in configs.
  */
 public class ColorClickListener implements View.OnClickListener {
     private final MengActivity2 activity;
@@ -26,7 +27,7 @@ public class ColorClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.isClickSoundOn, activity.clickSoundId);
-        int index = (Integer) v.getTag(2131296405);
+        int index = (Integer) v.getTag(R.id.tag_color_index);
         int old = activity.puzzleIndex;
         activity.colorViews[old].setImageBitmap(j.i0(activity, configs.get(old).getIcon()));
         activity.puzzleIndex = index;

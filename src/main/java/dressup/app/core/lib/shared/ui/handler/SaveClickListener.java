@@ -1,5 +1,6 @@
 package dressup.app.core.lib.shared.ui.handler;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
@@ -19,7 +20,7 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.isClickSoundOn, activity.clickSoundId);
-        if (v.getId() == 2131296435) {
+        if (v.getId() == R.id.tv_confirm) {
             // TimeFormat.saveBitmap creates the folder.
             activity.saveWork(TimeFormat.getStoragePath(activity.getApplicationContext())
                     + "/works/" + System.currentTimeMillis() + ".png");

@@ -1,5 +1,6 @@
 package dressup.app.core.lib.shared.ui.handler;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
 
 /**
@@ -19,6 +20,6 @@ public class ShowPagesTask implements Runnable {
         // onPageSelected is not called for the first page, so its colour button state is set here
         // the same way.
         activity.gridToggleButton.setImageResource(
-                activity.pageAdapter.getLayerData(0).getColorConfig().size() > 0 ? 2131624130 : 2131624131);
+                activity.pageAdapter.getLayerData(0).getColorConfig().size() > 0 ? R.mipmap.ic_color : R.mipmap.ic_color_none);
     }
 }

@@ -1,5 +1,6 @@
 package dressup.app.core.lib.shared.ui.handler;
 
+import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +32,7 @@ public class UnlockListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.isClickSoundOn, activity.clickSoundId);
-        if (v.getId() != 2131296435) {
+        if (v.getId() != R.id.tv_confirm) {
             return;
         }
         int coins = PrefsUtil.addInt(activity, "coin", -price);
