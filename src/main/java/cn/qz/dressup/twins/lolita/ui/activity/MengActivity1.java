@@ -295,31 +295,17 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            ev.getRawX();
-            ev.getRawY();
-            ev.getX();
-            ev.getY();
             onUserInteraction();
         }
-        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            ev.getRawX();
-            ev.getRawY();
-            ev.getX();
-            ev.getY();
-        }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            ev.getRawX();
-            ev.getRawY();
-            ev.getX();
-            ev.getY();
             // particle burst at the touch point
-            f parser = new f(this, 1000, R.mipmap.ic_particle, 300L);
-            parser.e(0.05f, 0.2f, 0, 360);
-            parser.m.add(new c.h.a.g.c_2(30.0f, 30.0f));
-            parser.m.add(new c.h.a.g.a_2(0f, 0f, 90, 90));
+            f particles = new f(this, 1000, R.mipmap.ic_particle, 300L);
+            particles.e(0.05f, 0.2f, 0, 360);
+            particles.m.add(new c.h.a.g.c_2(30.0f, 30.0f));
+            particles.m.add(new c.h.a.g.a_2(0f, 0f, 90, 90));
 
             int count = 200;
-            parser.b((int) ev.getRawX(), (int) ev.getRawY(), count, 200);
+            particles.b((int) ev.getRawX(), (int) ev.getRawY(), count, 200);
 
         }
         // This follows Activity's default dispatch: the window's views first, then onTouchEvent.
@@ -398,7 +384,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 for (int i = 0; i < list.size(); i++) {
                     DataNode dataNode = list.get(i);
                     addLayer(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), tabPos, time);
-                    dataNode.toString();
                 }
             }
         }
@@ -832,7 +817,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
-        String tag = getClass().toString();
 
         EventBus.getDefault().register(this);
         soundTap = soundPool.load(this, R.raw.click, 1);
@@ -851,7 +835,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         bgMusic.setLooping(true);
         dataHelper = new ConfigHelper(this);
 
-        final long startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_meng1);
         int val = PrefsUtil.getInt(this, "coin", 0);
         String coinFull = val + "";
@@ -863,16 +846,16 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         thumbContainer = findViewById(R.id.tab_strip);
 
         backgroundImage = findViewById(R.id.iv_canvas);
-        hintButton = (ImageView) findViewWithClick(R.id.btn_free_coins, true);
+        hintButton = findViewWithClick(R.id.btn_free_coins, true);
         timerChronometer = findViewById(R.id.cm_free_coins);
         findViewWithClick(R.id.btn_settings, true);
-        redoButton = (ImageView) findViewWithClick(R.id.btn_redo, true);
-        undoButton = (ImageView) findViewWithClick(R.id.btn_undo, true);
-        colorButton = (ImageView) findViewWithClick(R.id.btn_color, true);
+        redoButton = findViewWithClick(R.id.btn_redo, true);
+        undoButton = findViewWithClick(R.id.btn_undo, true);
+        colorButton = findViewWithClick(R.id.btn_color, true);
         findViewWithClick(R.id.btn_save_person, true);
         findViewWithClick(R.id.btn_random, true);
         findViewWithClick(R.id.btn_reset, true);
-        loadingImage = (ImageView) findViewWithClick(R.id.btn_coin_shop, true);
+        loadingImage = findViewWithClick(R.id.btn_coin_shop, true);
         findViewWithClick(R.id.btn_lottery, true);
         backgroundImage.setBackgroundColor(getResources().getColor(R.color.canvas_background));
         backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -882,11 +865,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         faceView.setMoveView(moveEnabled);
 
         faceView.setShowView(backgroundImage);
-
-        File targetFile = new File(faceDir);
-        if (targetFile.list() != null) {
-            int Size = targetFile.list().length;
-        }
 
         viewPager = findViewById(R.id.pager);
         scrollView = findViewById(R.id.scroll_tabs);
@@ -917,9 +895,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             @Override
             public void run() {
                 //读取数据
-                long a = System.currentTimeMillis();
                 layerData = dataHelper.loadLayerConfig("config1.json", tabDefs, nodeGroups, groupTabs, false);
-                long b = System.currentTimeMillis();
 
                 thumbViews = new ImageView[layerData.size()];
                 LayoutInflater layoutInflater = getLayoutInflater();
@@ -946,14 +922,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                     runOnUiThread(new AddThumbRunnable(MengActivity1.this, thumbContainer_single));
 
                 }
-                long d = System.currentTimeMillis();
                 ArrayList<String> unlockedLayers = new ArrayList<>();
                 List<UnLock1DataSupport> l = LitePal.order("unLockTime desc").find(UnLock1DataSupport.class);
                 for (int i = 0; i < l.size(); i++) {
                     unlockedLayers.add(l.get(i).getName());
-                    l.get(i).getId();
                 }
-                long e = System.currentTimeMillis();
                 pageAdapter = new ViewPageAdapter(getSupportFragmentManager(), MengActivity1.this, MengActivity1.this, layerData);
                 pageAdapter.setListUnLock(unlockedLayers);
                 viewPager.addOnPageChangeListener(MengActivity1.this);
@@ -962,7 +935,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 // in the strip.
                 runOnUiThread(new PagerSetupRunnable(MengActivity1.this));
 
-                long f = System.currentTimeMillis();
                 // handleIntent posts its work to viewPager, so it runs after the pager setup
                 // posted just above.
                 runOnUiThread(new Runnable() {
@@ -971,7 +943,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                         handleIntent(getIntent());
                     }
                 });
-                long g = System.currentTimeMillis();
             }
         }).start();
 
@@ -979,8 +950,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         rewardedVideoAd = null;
         hasPendingAd = false;
         loadRewardAd();
-        getTaskId();
-        hashCode();
         startPreClickTimer();
     }
 
@@ -992,7 +961,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         EventBus.getDefault().post(new FinishEvent());
 
         EventBus.getDefault().unregister(this);
-        getClass().toString();
         placedItems.clear();
         bgMusic.release();
         soundPool.release();
@@ -1017,14 +985,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         DataNode item = (DataNode) adapter.getItem(position);
         selectedNode = item;
         int type = adapter.getType();
-        adapter.getTabPos();
         playSound(clickSoundOn, soundTap);
-        item.toString();
-        adapter.getType();
-        item.getTips();
-        adapter.getIcon(position);
-        String msg = position + ",Select:" + adapter.getSelect() + ",PreSelect:" + adapter.getPreSelect() + ",EnabledDelete:"
-                + adapter.isEnabledDelete() + ",DoublePress:" + isDoublePress + ",pageSelectedIndex:" + currentPage;
         // A snapshot is taken before every grid change so undo can return to it. getMoveInfo runs
         // first so drag offsets are copied into the items, and each item is cloned so later edits
         // cannot alter the snapshot.
@@ -1068,7 +1029,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 picker.getDialog().show();
                 picker.getDialog().setTitle(null);
                 Window window = picker.getDialog().getWindow();
-                window.getAttributes();
                 window.setGravity(80);
                 picker.getDialog().setOnDismissListener(new ColorPickDismissListener(this));
             } else if (item.getLog().endsWith("/clear.png")) {
@@ -1079,9 +1039,8 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 ArrayList<Integer> sences = new ArrayList<>();
                 sences.add(selectedTab);
                 applyColors(null, null, null, sences, 0, tabPos);
-                PuzzleViewAdapter colorAdapter = gridAdapter;
-                colorAdapter.setSelect(-1);
-                colorAdapter.notifyDataSetChanged();
+                gridAdapter.setSelect(-1);
+                gridAdapter.notifyDataSetChanged();
             } else {
                 ArrayList<Integer> sences = new ArrayList<>();
                 sences.add(selectedTab);
@@ -1132,7 +1091,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void randomBtn(View view) {
-        int a = nodeGroups.size();
         redoStack.clear();
         undoStack.clear();
         faceView.clear();
@@ -1163,7 +1121,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 for (int j = 0; j < dataNodeList.size(); j++) {
                     DataNode dataNode = dataNodeList.get(j);
                     addLayer(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), type, startTime);
-                    dataNode.toString();
                 }
             }
         }
@@ -1374,8 +1331,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void redoBtn(View view) {
-        int a = redoStack.size();
-        int d = undoStack.size();
         int size = redoStack.size();
 
         if (size > 0) {
@@ -1390,8 +1345,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             undoStack.add(temp);
 
 
-            int b = redoStack.size();
-            int c = undoStack.size();
             restoreMoves(layers);
         }
         updateUndoRedoIcons();
@@ -1399,8 +1352,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void undoBtn(View view) {
-        int a = redoStack.size();
-        int d = undoStack.size();
         int size = undoStack.size();
 
         if (size > 0) {
@@ -1413,8 +1364,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             redoStack.add(temp);
 
 
-            int b = redoStack.size();
-            int c = undoStack.size();
             restoreMoves(layers);
         }
         updateUndoRedoIcons();
@@ -1423,7 +1372,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     public final void applyItem(Boolean isTap, DataNode node, final int posColor, int tabPos) {
 
-        node.toString();
         // Items marked delete-add act as a toggle. Choosing the same cell twice removes the item
         // and all its linked layers and clears the grid selection. A first choice applies it like
         // any other item.
@@ -1432,14 +1380,11 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 removeSence(node.getTips(), tabPos);
                 ArrayList<DataNode> list = node.getDataNode();
                 if (list != null && list.size() > 0) {
-                    int b = list.size();
 
                     //更新其他添加的图层
                     for (int i = 0; i < list.size(); i++) {
                         DataNode dataNode = list.get(i);
                         removeSence(dataNode.getTips(), tabPos);
-                        dataNode.getTips();
-                        dataNode.toString();
                     }
                 }
                 // This assumes the fragment at tabPos is an ImageViewFragment.
@@ -1447,7 +1392,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 adapter.setSelect(-1);
                 adapter.notifyDataSetChanged();
             } else {
-                node.toString();
                 System.out.println("data.getType()==1");
                 applyNode(node, posColor, tabPos);
             }
@@ -1501,7 +1445,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
                 int colorIndex = placedItems.get(i).sencePos;
                 List<Integer> colors = placedItems.get(i).colorFrom;
                 String path = placedItems.get(i).Filename;
-                List<Integer> targetColors = placedItems.get(i).colorTo;
                 activity.addLayer(path, colors, colorIndex, placedItems.get(i).tabPos, time);
 
             }
@@ -1557,7 +1500,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onPageSelected(final int position) {
-        String tagString = position + " s,s " + skipPageChange;
         currentPage = position;
         // skipPageChange is set only by thumbnail taps and is consumed by exactly one page change.
         if (skipPageChange) {
@@ -1599,7 +1541,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     public Boolean skipPageChange = false;
 
     public void applyColors(List<Integer> clothData, List<List<Integer>> paintData, String groupTab, List<Integer> sences, int colorIndex, int tabPos) {
-        String msg = "posSence:" + colorIndex + ",TabPos:" + tabPos + ",containsTab:" + faceView.containsSences(sences);
 
         // Colours are stored only on items whose sencePos is in sences, and only when faceView
         // holds those sences. Null lists clear the stored colours.
@@ -1624,7 +1565,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String tag = getClass().toString();
 
         Toast.makeText(getApplicationContext(), "onRestoreInstanceStateM1", Toast.LENGTH_LONG).show();
         ArrayList<LayerConfig> tempData = new ArrayList<>();
@@ -1673,7 +1613,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        String tag = getClass().toString();
 
         ArrayList<FastImageInfo> tempSaches = new ArrayList<>();
         ArrayList<String> tempKeyes = new ArrayList<>();
@@ -1697,8 +1636,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onResume() {
         super.onResume();
-        String tag = getClass().toString();
-        final long start = System.currentTimeMillis();
 
         // Music resumes only when enabled, and an ad is requested on every resume.
         if (bgMusicOn) {
@@ -1713,14 +1650,12 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         if (rewardedVideoAd != null) {
             rewardedVideoAd.pause(this);
         }
-        String tag = getClass().toString();
 
         bgMusic.pause();
     }
 
     @Override
     public void onStop() {
-        String tag = getClass().toString();
 
         // onPause already paused the music, so this pause runs only if it is still playing.
         if (bgMusicOn && bgMusic.isPlaying()) {
@@ -1747,8 +1682,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         super.onNewIntent(intent);
         loadRewardAd();
         handleIntent(intent);
-        getTaskId();
-        hashCode();
     }
 
     public final void handleIntent(final Intent intent) {
@@ -1803,9 +1736,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
 
                 List<Integer> colors = placedItems.get(i).colorFrom;
                 String path = placedItems.get(i).Filename;
-                if (placedItems.get(i).colorTo != null) {
-                    List<Integer> targetColos = placedItems.get(i).sences;
-                }
 
                 // addLayer looks up entries by sencePos. Because placedItems is the list being
                 // iterated, each entry finds itself and is rewritten in place, so the list does
@@ -1849,8 +1779,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
              */
             case MotionEvent.ACTION_DOWN:
                 System.out.println("---action down-----");
-                event.getX();
-                event.getY();
                 touchDownX = event.getX();
                 touchDownY = event.getY();
                 return true;
@@ -1859,8 +1787,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
              */
             case MotionEvent.ACTION_MOVE:
                 System.out.println("---action move-----");
-                event.getX();
-                event.getY();
                 touchX = event.getX();
                 touchY = event.getY();
                 faceView.setLcationMove(layerData.get(currentPage).getTips(), currentPage, touchX - touchDownX, touchY - touchDownY);
@@ -1870,8 +1796,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
              */
             case MotionEvent.ACTION_UP:
                 System.out.println("---action up-----");
-                event.getX();
-                event.getY();
                 faceView.setLcationEnd(layerData.get(currentPage).getTips(), currentPage, touchX - touchDownX, touchY - touchDownY);
 
                 break;
