@@ -227,7 +227,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             actClickLoad.savedKey = savePath;
             senceList.clear();
             ArrayList<SenceData> ss = (ArrayList<SenceData>) DataStore.getInstance(actClickLoad.getApplicationContext()).read(savePath);
-            int len = ss.size();
             int sencePos = 0;
             String Filename = null;
             List<Integer> colorTo = null;
@@ -283,23 +282,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            event.getRawX();
-            event.getRawY();
-            event.getX();
-            event.getY();
             onUserInteraction();
         }
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            event.getRawX();
-            event.getRawY();
-            event.getX();
-            event.getY();
-        }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            event.getRawX();
-            event.getRawY();
-            event.getX();
-            event.getY();
             // particle burst where the finger is lifted
             f particles = new f(this, 1000, R.mipmap.ic_particle, 300L);
             particles.e(0.05F, 0.2F, 0, 360);
@@ -320,7 +305,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
             savedInstanceState.remove("android:support:fragments");
         }
         super.onCreate(savedInstanceState);
-        String tag = getClass().toString();
         EventBus.getDefault().register(this);
         clickSoundId = soundPool.load(this, R.raw.click, 1);
         eraseSoundId = soundPool.load(this, R.raw.erase, 1);
@@ -328,11 +312,9 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         rewardSoundId = soundPool.load(this, R.raw.reward, 1);
         isMusicOn = getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("bgIsSong", true);
         isClickSoundOn = getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("clickIsSong", true);
-        getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE).getBoolean("movePart", true);
         bgMusic = MediaPlayer.create(this, R.raw.bg_music);
         bgMusic.setLooping(true);
         imageHelper = new ConfigHelper(this);
-        long start = System.currentTimeMillis();
         setContentView(R.layout.activity_meng2);
         String coin = String.valueOf(PrefsUtil.getInt(this, "coin", 0));
         View coinView = findViewById(R.id.tv_coins);
@@ -342,28 +324,24 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         }
         coinText = (TextView) coinView;
 
-        topBar = (LinearLayout) findViewById(R.id.tab_strip);
-        canvasView = (ImageView) findViewById(R.id.iv_canvas);
-        freeCoinButton = (ImageView) findViewWithClick(R.id.btn_free_coins, true);
-        cooldownTimer = (Chronometer) findViewById(R.id.cm_free_coins);
+        topBar = findViewById(R.id.tab_strip);
+        canvasView = findViewById(R.id.iv_canvas);
+        freeCoinButton = findViewWithClick(R.id.btn_free_coins, true);
+        cooldownTimer = findViewById(R.id.cm_free_coins);
         findViewWithClick(R.id.btn_settings, true);
-        gridToggleButton = (ImageView) findViewWithClick(R.id.btn_color, true);
+        gridToggleButton = findViewWithClick(R.id.btn_color, true);
         findViewWithClick(R.id.btn_edit_face, true);
         findViewWithClick(R.id.btn_save_work, true);
         findViewWithClick(R.id.btn_reset, true);
-        coinSpinButton = (ImageView) findViewWithClick(R.id.btn_coin_shop, true);
+        coinSpinButton = findViewWithClick(R.id.btn_coin_shop, true);
         findViewWithClick(R.id.btn_lottery, true);
         canvasView.setScaleType(ImageView.ScaleType.MATRIX);
         canvasView.setOnTouchListener(this);
         faceView = new FaceChangViewAll(getApplicationContext(), ScreenUtil.getScreenSize());
         faceView.setShowView(canvasView);
-        File file = new File(faceDir);
-        if (file.list() != null) {
-            int len = file.list().length;
-        }
         float density = getResources().getDisplayMetrics().density;
         int buttonWidth = (int) (density * 30.0F + 0.5F);
-        arcMenu = (ArcMenu) findViewById(R.id.arc_menu);
+        arcMenu = findViewById(R.id.arc_menu);
         arcMenu.setMove(ScreenUtil.getScreenSize(), ScreenUtil.getScreenSize());
         int[] drawable = {R.mipmap.ic_arc_gallery, R.mipmap.ic_arc_wallpaper, R.mipmap.ic_arc_share, R.mipmap.ic_arc_settings};
         arcMenu.initArcMenu(drawable, new int[]{R.id.arc_gallery, R.id.arc_wallpaper, R.id.arc_share, R.id.arc_settings}, this);
@@ -371,11 +349,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         arcMenu.setGravityDegree(53);
         arcMenu.initArcMenuLocal(arcMenu, ScreenUtil.getScreenSize() / 2 - (buttonWidth + 20), -ScreenUtil.getScreenSize() / 2 + (buttonWidth + 20));
         arcMenu.setOnClick(new ArcMenuClickListener(this));
-        pager = (ViewPager) findViewById(R.id.pager);
-        tabScroll = (HorizontalScrollView) findViewById(R.id.scroll_tabs);
-        tabLayout = (LinearLayout) findViewById(R.id.layout_tabs_panel);
-        colorLayout = (LinearLayout) findViewById(R.id.layout_color_tabs);
-        dropHighlight = (ImageView) findViewById(R.id.iv_delete_area);
+        pager = findViewById(R.id.pager);
+        tabScroll = findViewById(R.id.scroll_tabs);
+        tabLayout = findViewById(R.id.layout_tabs_panel);
+        colorLayout = findViewById(R.id.layout_color_tabs);
+        dropHighlight = findViewById(R.id.iv_delete_area);
         new GestureDetector(this, new ScrollGestureListener(tabScroll));
         imageHelper.showCoins("" + PrefsUtil.getInt(this, "coin", 0), coinText);
         // The config and tab images are loaded off the UI thread. Each tab view is added to the
@@ -383,16 +361,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long start = System.currentTimeMillis();
                 layerConfigs = imageHelper.loadLayerConfig("config2.json", tabDefs, nodeGroups, nodeGroupTabs, true);
-                long end = System.currentTimeMillis();
 
                 tabViews = new ImageView[layerConfigs.size()];
                 LayoutInflater inflater = getLayoutInflater();
                 for (int i = 0; i < layerConfigs.size(); i++) {
                     View child = inflater.inflate(R.layout.item_tab, null);
                     child.setBackgroundColor(TimeFormat.getColor(MengActivity2.this, R.color.tab_background));
-                    ImageView tabImage = (ImageView) child.findViewById(R.id.iv_tab);
+                    ImageView tabImage = child.findViewById(R.id.iv_tab);
                     // Tab ids are 3000 + index. onClick recovers the index from the id, and
                     // onPageSelected looks the tab up again with findViewById(position + 3000).
                     tabImage.setId(3000 + i);
@@ -431,8 +407,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         rewardedVideoAd = null;
         hasPendingAd = false;
         initRewardedAd();
-        int taskId = this.getTaskId();
-        int mId = this.hashCode();
         startCooldownTimer();
     }
 
@@ -500,8 +474,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 pageAdapter.notifyDataSetChanged();
             }
         }, 200);
-        int taskId = this.getTaskId();
-        int mId = this.hashCode();
     }
 
     @Override
@@ -637,7 +609,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         int isPart = 2;
                         puzzleAdapter = new PuzzleViewAdapter(this, isPart, curTabIndex);
                         puzzleAdapter.setLoadImageList(tipsolution);
-                        puzzleGrid = (GridView) findViewById(R.id.grid_colors);
+                        puzzleGrid = findViewById(R.id.grid_colors);
                         puzzleGrid.setAdapter(puzzleAdapter);
                         puzzleGrid.setOnItemClickListener(this);
                         puzzleGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -657,7 +629,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                     for (int i = 0; i < configs.size(); i++) {
                         View child = inflater.inflate(R.layout.item_tab, null);
                         child.setBackgroundColor(TimeFormat.getColor(this, R.color.tab_background));
-                        ImageView colorImage = (ImageView) child.findViewById(R.id.iv_tab);
+                        ImageView colorImage = child.findViewById(R.id.iv_tab);
                         Bitmap bitmap;
                         // The first colour entry is preselected: it shows its "_p.png" image and
                         // sets currentTips, so colours apply to that part until another is picked.
@@ -857,8 +829,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onResume() {
         super.onResume();
-        String tag = getClass().toString();
-        long end = System.currentTimeMillis();
         // Music resumes only if the user has it on. onPause pauses it unconditionally.
         if (isMusicOn) {
             bgMusic.start();
@@ -868,7 +838,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onStop() {
-        String tag = getClass().toString();
         if (isMusicOn) {
             if (bgMusic.isPlaying()) {
                 bgMusic.pause();
@@ -887,7 +856,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        final String tag = getClass().toString();
         Toast.makeText(this.getApplicationContext(), "onRestoreInstanceStateM2", Toast.LENGTH_LONG).show();
         ArrayList<FastImageInfo> value = new ArrayList<>();
         ArrayList<String> key = new ArrayList<>();
@@ -934,12 +902,11 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        final String tag = getClass().toString();
         ArrayList<FastImageInfo> value = new ArrayList<>();
         ArrayList<String> key = new ArrayList<>();
         // The cache is saved as two parallel lists, keys and values, in the same order.
         for (String nextKey : ImageCache.cache.keySet()) {
-            value.add((FastImageInfo) ImageCache.cache.get(nextKey));
+            value.add(ImageCache.cache.get(nextKey));
             key.add(nextKey);
         }
         try {
@@ -978,7 +945,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public final void startCooldownTimer() {
-        long preClickTime = PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L);
         long l = System.currentTimeMillis();
         long ll = PrefsUtil.getLong(this.getApplicationContext(), "preClickTime", 0L);
         long diffTimeSecond = l - ll;
@@ -1034,15 +1000,7 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         DataNode data = (DataNode) adapter.getItem(position);
         selectedNode = data;
         int type = adapter.getType();
-        int layerIndex = adapter.getTabPos();
         playSound(isClickSoundOn, clickSoundId);
-        data.toString();
-        adapter.getType();
-        data.getTips();
-        adapter.getIcon(position);
-        String msg = position + ",Select:" + adapter.getSelect() + ",PreSelect:" + adapter.getPreSelect()
-                + ",EnabledDelete:" + adapter.isEnabledDelete()
-                + ",DoublePress:" + doublePress + ",pageSelectedIndex:" + pageIndex;
 
         ArrayList<SenceData> clones = new ArrayList<>();
         // Drag positions are copied into senceList before the snapshot, and each entry is cloned.
@@ -1094,7 +1052,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                         false, new TabListener(this));
                 colorpicker.getDialog().show();
                 Window window = colorpicker.getDialog().getWindow();
-                window.getAttributes();
                 window.setGravity(Gravity.BOTTOM);
                 colorpicker.getDialog().setOnDismissListener(new DismissListener(this));
                 return;
@@ -1148,7 +1105,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 for (int k = 0; k < nodeList.size(); k++) {
                     DataNode node = nodeList.get(k);
                     addSence(node.getIcon(), node.getColorNode(), node.getTips(), tabPos, time);
-                    String tmp = node.toString();
                 }
             }
         }
@@ -1229,18 +1185,14 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public final void handleNodeClick(Boolean delete, DataNode data, int position, int tabPos) {
-        data.toString();
         if (data.getDeleteAdd()) {
             if (delete) {
                 removeSence(data.getTips(), tabPos);
                 ArrayList<DataNode> nodeList = data.getDataNode();
                 if (nodeList != null && nodeList.size() > 0) {
-                    int size = nodeList.size();
                     for (int j = 0; j < nodeList.size(); j++) {
                         DataNode node = nodeList.get(j);
                         removeSence(node.getTips(), tabPos);
-                        node.getTips();
-                        String tmp = node.toString();
                     }
 
                 }
@@ -1249,7 +1201,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 adaptor.setSelect(-1);
                 adaptor.notifyDataSetChanged();
             } else {
-                data.toString();
                 System.out.println("data.getType()==1");
                 addNodeSences(data, position, tabPos);
             }
@@ -1267,7 +1218,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
                 for (int j = 0; j < nodeList.size(); j++) {
                     DataNode node_ = nodeList.get(j);
                     addSence(node_.getIcon(), node_.getColorNode(), node_.getTips(), pos, time);
-                    node_.toString();
                 }
             }
         }
@@ -1280,7 +1230,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
         // image, and every other position is drawn as a layer. The entry is added to senceList in
         // every case.
         if (pos == 0) {
-            filename.equals("my_wp_add1");
             if (filename.equals("my_wp_add1")) {
                 imageHelper.pickImages(FaceChangViewAll.getWantH(), FaceChangViewAll.getWantW(), 11);
             } else {
@@ -1407,7 +1356,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     }
 
     public void applySenceColors(List<Integer> colorTo, List<List<Integer>> nodeTo, String colorFile, List<Integer> posSences, int posSence, int tabPos, long time) {
-        String tmp = "posSence:" + posSence + ",TabPos:" + tabPos + ",containsTab:" + faceView.containsSences(posSences);
         // If faceView lacks any of the target layers, nothing is recoloured and only a toast is
         // shown.
         if (faceView.containsSences(posSences)) {
@@ -1458,7 +1406,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
 
     @Override
     public void onPageSelected(int position) {
-        String tag = position + " s,s " + skipScroll;
         pageIndex = position;
         if (skipScroll) {
             skipScroll = false;
@@ -1508,7 +1455,6 @@ public class MengActivity2 extends BaseActivity implements RewardedVideoAdListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        String logStr = this.getClass().toString();
         senceList.clear();
         bgMusic.release();
         soundPool.release();
