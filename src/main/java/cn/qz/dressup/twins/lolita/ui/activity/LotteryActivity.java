@@ -390,16 +390,16 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         // Click sounds default to on when the preference was never written.
         clickIsSong = Boolean.valueOf(getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true));
 
-        backButton = (ImageView) findViewWithClick(R.id.twins_lotback, true);
-        spinner = (LinearLayout) findViewWithClick(R.id.twins_lotspinbtn, true);
-        coinText = (TextView) findViewById(R.id.twins_lotdrawFree4Txt);
-        ImageView adButton = (ImageView) findViewWithClick(R.id.twins_lotRequestbanner, true);
-        rightImage = (ImageView) findViewById(R.id.twins_lotshine);
-        leftImage = (ImageView) findViewById(R.id.twins_lotdraw1);
-        progressView = (ProgressImgView) findViewById(R.id.twins_lotbar);
-        spinButton = (ImageView) findViewWithClick(R.id.twins_lotdraw, true);
-        ImageView adShopButton = (ImageView) findViewWithClick(R.id.twins_lotspin, true);
-        freeTimer = (Chronometer) findViewById(R.id.twins_lotdrawFreeTxt);
+        backButton = findViewWithClick(R.id.twins_lotback, true);
+        spinner = findViewWithClick(R.id.twins_lotspinbtn, true);
+        coinText = findViewById(R.id.twins_lotdrawFree4Txt);
+        ImageView adButton = findViewWithClick(R.id.twins_lotRequestbanner, true);
+        rightImage = findViewById(R.id.twins_lotshine);
+        leftImage = findViewById(R.id.twins_lotdraw1);
+        progressView = findViewById(R.id.twins_lotbar);
+        spinButton = findViewWithClick(R.id.twins_lotdraw, true);
+        ImageView adShopButton = findViewWithClick(R.id.twins_lotspin, true);
+        freeTimer = findViewById(R.id.twins_lotdrawFreeTxt);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
         coinCount = (float) PrefsUtil.getInt(this, "coin", 0);
@@ -588,7 +588,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             this.setFocusable(false);
             this.setBackgroundDrawable(new ColorDrawable(0));
             View view = LayoutInflater.from(context).inflate(R.layout.twins_lottery_popup, null, false);
-            this.popupImage = (ImageView) view.findViewById(R.id.twins_lotPopup);
+            this.popupImage = view.findViewById(R.id.twins_lotPopup);
             this.setContentView(view);
         }
     }

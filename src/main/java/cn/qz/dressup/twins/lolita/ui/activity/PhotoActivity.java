@@ -35,7 +35,7 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
         keys.addAll(loadWorks());
-        grid = (GridView) findViewById(R.id.photo_grid);
+        grid = findViewById(R.id.photo_grid);
         grid.setAdapter(new WorkAdapter());
         grid.setOnItemClickListener(this);
     }
