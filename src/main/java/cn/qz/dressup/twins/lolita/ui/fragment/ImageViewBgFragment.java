@@ -122,22 +122,19 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		this.getClass().toString();
 		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getClass().toString();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.getClass().toString();
 		View view = inflater.inflate(R.layout.context_image_view, container, false);
-		gridView2 = (GridView)view.findViewById(R.id.txtGridView);
+		gridView2 = view.findViewById(R.id.txtGridView);
 		gridView2.setAdapter(adapter2);
 		gridView2.setOnItemClickListener(itemClickListener2);
 		gridView2.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -152,13 +149,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.getClass().toString();
 	}
 
 	@Override
@@ -184,13 +179,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.getClass().toString();
 	}
 
 	@Override
@@ -207,13 +200,11 @@ public class ImageViewBgFragment extends ImageViewFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		this.getClass().toString();
 	}
 
 	@Override

@@ -131,23 +131,20 @@ public class ImageViewFragment extends BaseFragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		this.getClass().toString();
 		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getClass().toString();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.getClass().toString();
 		// 在当前Fragment中显示图片
 		View view = inflater.inflate(R.layout.context_image_view, container, false);
-		gridView = (GridView) view.findViewById(R.id.txtGridView);
+		gridView = view.findViewById(R.id.txtGridView);
 		// With the no-argument constructor the adapter is still null here. It is only created
 		// later in onViewStateRestored. No long-click listener is set in this class.
 		gridView.setAdapter(adapter);
@@ -164,25 +161,21 @@ public class ImageViewFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.getClass().toString();
 	}
 
 	@Override
@@ -198,13 +191,11 @@ public class ImageViewFragment extends BaseFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		this.getClass().toString();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		this.getClass().toString();
 	}
 
 	@Override
