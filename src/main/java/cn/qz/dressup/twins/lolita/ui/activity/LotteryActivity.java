@@ -2,16 +2,19 @@ package cn.qz.dressup.twins.lolita.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Chronometer;
 import android.widget.ImageView;
@@ -53,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class LotteryActivity extends BaseActivity implements View.OnClickListener, RewardedVideoAdListener {
     public Boolean busy = Boolean.valueOf(false);
     public Boolean clickIsSong = Boolean.valueOf(false);
-    public int configValue;
+    public int clickSoundId;
     public BillingListener billingListener;
     public GoogleBillingUtil billingUtil;
     public Chronometer freeTimer;
@@ -137,7 +140,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     public final void startFreeCountdown() {
         long elapsed = System.currentTimeMillis() - PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L);
-        long clickTime = PrefsUtil.getLong(getApplicationContext(), "preClickTime2", 0L);
 
         // 间隔 < 10 分钟时显示倒计时；否则直接激活
         if (elapsed < 600000 && elapsed >= 0) {
@@ -202,8 +204,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             Matcher matcher = pattern.matcher(fullText);
             while (matcher.find()) {
                 ImageSpan digitSpan = new ImageSpan(this, digitFonts[digitIdx]);
-                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableBuilder.setSpan(digitSpan, matcher.start(), matcher.end(), 33);
+                spannableBuilder.setSpan(digitSpan, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         // Posted because this is also called from the spin Timer thread.
@@ -283,7 +284,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 // 播放音效
-                playSound(clickIsSong, configValue);
+                playSound(clickIsSong, clickSoundId);
                 switch (v.getId()) {
                     case R.id.twins_lotshopbtn6: {
                         // 广告
@@ -308,7 +309,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        playSound(clickIsSong, configValue);
+        playSound(clickIsSong, clickSoundId);
         switch (view.getId()) {
             case R.id.twins_lotback: {
                 showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdClosedListener() {
@@ -324,7 +325,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 dialog.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        playSound(clickIsSong, configValue);
+                        playSound(clickIsSong, clickSoundId);
                     }
                 };
                 dialog.show();
@@ -386,23 +387,22 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.twins_lottery);
         EventBus.getDefault().register(this);
         // The returned sound id is what playSound is given on every click.
-        configValue = soundPool.load(this, R.raw.dooropen, 1);
+        clickSoundId = soundPool.load(this, R.raw.dooropen, 1);
         // Click sounds default to on when the preference was never written.
         clickIsSong = Boolean.valueOf(getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true));
 
         backButton = findViewWithClick(R.id.twins_lotback, true);
         spinner = findViewWithClick(R.id.twins_lotspinbtn, true);
         coinText = findViewById(R.id.twins_lotdrawFree4Txt);
-        ImageView adButton = findViewWithClick(R.id.twins_lotRequestbanner, true);
+        findViewWithClick(R.id.twins_lotRequestbanner, true);
         rightImage = findViewById(R.id.twins_lotshine);
         leftImage = findViewById(R.id.twins_lotdraw1);
         progressView = findViewById(R.id.twins_lotbar);
         spinButton = findViewWithClick(R.id.twins_lotdraw, true);
-        ImageView adShopButton = findViewWithClick(R.id.twins_lotspin, true);
+        findViewWithClick(R.id.twins_lotspin, true);
         freeTimer = findViewById(R.id.twins_lotdrawFreeTxt);
 
-        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
-        coinCount = (float) PrefsUtil.getInt(this, "coin", 0);
+        coinCount = PrefsUtil.getInt(this, "coin", 0);
         progressView.setProgress(PrefsUtil.getInt(this, "process", 0));
         setDigitText(((int) coinCount) + "", coinText);
 
@@ -453,9 +453,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event is consumed so that only the ad-close callback
-        // finishes the activity.
-        if (keyCode == 4) {
+        // The event is consumed so that only the ad-close callback finishes the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 展示插屏广告，等待用户关闭后再关闭当前 Activity
             this.showInterstitialThen(this, null, 8888, 2.0, 2.0, new AdClosedListener() {
                 @Override
@@ -581,12 +580,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         public PrizePopup(Context context) {
             super(context);
 
-            // -2 is WRAP_CONTENT.
-            this.setHeight(-2);
-            this.setWidth(-2);
+            this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.setOutsideTouchable(false);
             this.setFocusable(false);
-            this.setBackgroundDrawable(new ColorDrawable(0));
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View view = LayoutInflater.from(context).inflate(R.layout.twins_lottery_popup, null, false);
             this.popupImage = view.findViewById(R.id.twins_lotPopup);
             this.setContentView(view);

@@ -18,7 +18,7 @@ public class ResultDismissListener implements DialogInterface.OnDismissListener 
     @Override
     public void onDismiss(DialogInterface dialog) {
         LotteryActivity activity = this.showTask.playTask.task.lottery;
-        activity.playSound(activity.clickIsSong, activity.configValue);
+        activity.playSound(activity.clickIsSong, activity.clickSoundId);
 
         LotteryActivity activity2 = this.showTask.playTask.task.lottery;
         ShowPopupTask task = this.showTask.playTask.task;
