@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -1023,13 +1024,12 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
             if (position == 0) {
                 findSelectedColors();
                 // The colours at selectedTab are gathered into selectedColors before the picker
-                // opens. Gravity 80 is Gravity.BOTTOM, which docks the picker window to the bottom
-                // edge.
+                // opens, and the picker window is docked to the bottom edge.
                 yuku.ambilwarna.AmbilWarnaDialog picker = new yuku.ambilwarna.AmbilWarnaDialog(this, primaryColor, false, new ColorPickListener(this));
                 picker.getDialog().show();
                 picker.getDialog().setTitle(null);
                 Window window = picker.getDialog().getWindow();
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
                 picker.getDialog().setOnDismissListener(new ColorPickDismissListener(this));
             } else if (item.getLog().endsWith("/clear.png")) {
                 ArrayList<Integer> sences = new ArrayList<>();
