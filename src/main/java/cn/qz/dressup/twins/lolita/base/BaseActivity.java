@@ -117,9 +117,9 @@ public class BaseActivity extends AppCompatActivity {
     public void loadInterstitial(Activity activity, String op_name, String op_detail) {
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("OP_ACT", String.valueOf("") + activity.getLocalClassName());
-        params.put("OP_NAME", String.valueOf("") + op_name);
-        params.put("OP_DETAIL", String.valueOf("") + op_detail);
+        params.put("OP_ACT", "" + activity.getLocalClassName());
+        params.put("OP_NAME", "" + op_name);
+        params.put("OP_DETAIL", "" + op_detail);
         params.put("ADS_TYPE", "Interstitial");
         AdEventListener adEventListener = new AdEventListener(BaseActivity.this, params, activity);
 
@@ -215,9 +215,9 @@ public class BaseActivity extends AppCompatActivity {
             // caller's op_name and op_detail rather than the loader's.
             if(adListener!=null && adListener instanceof DataStore){
                 HashMap<String, String> params = new HashMap<>();
-                params.put("OP_ACT", String.valueOf("") + activity.getLocalClassName());
-                params.put("OP_NAME", String.valueOf("") + op_name);
-                params.put("OP_DETAIL", String.valueOf("") + op_detail);
+                params.put("OP_ACT", "" + activity.getLocalClassName());
+                params.put("OP_NAME", "" + op_name);
+                params.put("OP_DETAIL", "" + op_detail);
                 params.put("ADS_TYPE", "Interstitial");
                 ((DataStore)adListener).setParams(params);
             }
