@@ -25,8 +25,7 @@ public class ShowPopupTask implements Runnable {
         this.lottery.leftImage.setBackgroundResource(R.mipmap.slotball0);
         this.lottery.rightImage.setBackgroundResource(R.mipmap.slot0);
 
-        LotteryActivity activity = lottery;
-        lottery.popup = activity.new PrizePopup(activity);
+        lottery.popup = lottery.new PrizePopup(lottery);
         WindowManager.LayoutParams lp = lottery.getWindow().getAttributes();
         // The window stays dimmed until RestoreAlphaListener runs when the popup is dismissed.
         lp.alpha = 0.7f;
