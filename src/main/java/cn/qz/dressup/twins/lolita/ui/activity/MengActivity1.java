@@ -171,8 +171,6 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
     public int pendingCoins = 0;          // coins to add on ad close
 
 
-    // ── Ad Helpers ────────────────────────────────────────────────────────────
-
     public static void showLockDialog(MengActivity1 activity, int type) {
         RewardTipDialog dialog = new RewardTipDialog(activity);
         dialog.imageRes = type > 0 ? R.mipmap.img_reward_tip_double : R.mipmap.img_reward_tip_coins;
@@ -226,7 +224,7 @@ public class MengActivity1 extends BaseActivity implements RewardedVideoAdListen
         // gets the "not ready" toast instead of the video.
         activity.refreshRewardAd();
         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.ShowLoadAD), Toast.LENGTH_LONG).show();
-    }// ─────────────────────────────────────────────────────────────────────────
+    }
 
     public final void showBillingDialog() {
 
