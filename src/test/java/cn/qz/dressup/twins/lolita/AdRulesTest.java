@@ -101,7 +101,7 @@ public class AdRulesTest {
         ActivityController<MengActivity2> c = Host.start(Host.launchIntent());
         open.add(c);
         MengActivity2 m2 = c.get();
-        m2.findViewById(2131296438).performClick();
+        m2.findViewById(R.id.btn_coin_shop).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.twins_lotshopbtn6).performClick();
         Host.waitFor(() -> PrefsUtil.getInt(app, "coin", 0) == 3);
         m2.onRewardedVideoAdLeftApplication();

@@ -86,14 +86,14 @@ public class CanvasTest {
         drag(m2.canvasView, 176, 187, dropX, dropY);
         assertTrue(entry(MengActivity2.senceList, 3) == null);
         assertEquals(SKIN, px(m2.faceView, 300, 350));
-        assertTrue(shadowOf(m2.soundPool).wasResourcePlayed(2131755010));
+        assertTrue(shadowOf(m2.soundPool).wasResourcePlayed(R.raw.erase));
     }
 
     @Test
     public void m1RandomPicksFromPoolsAndClearEmptiesCanvas() throws Exception {
         MengActivity1 m1 = startM1();
         for (int round = 0; round < 5; round++) {
-            m1.findViewById(2131296551).performClick();
+            m1.findViewById(R.id.btn_random).performClick();
             int expected = 0;
             for (ArrayList<DataNode> pool : m1.nodeGroups) {
                 Set<String> icons = new HashSet<>();
@@ -129,7 +129,7 @@ public class CanvasTest {
         tap(m2.pageAdapter, 2, 1); // another dress
         assertFalse(java.util.Arrays.equals(picture, pixels(m2.faceView)));
 
-        m2.findViewById(2131296552).performClick();
+        m2.findViewById(R.id.btn_reset).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InfoDialog);
         dialog.findViewById(R.id.tv_confirm).performClick();
@@ -166,7 +166,7 @@ public class CanvasTest {
     /** M1 as M2's face-editor button starts it, today's sign-in taken. */
     private MengActivity1 startM1() throws Exception {
         MengActivity2 m2 = startM2().get();
-        m2.findViewById(2131296555).performClick();
+        m2.findViewById(R.id.btn_edit_face).performClick();
         Intent intent = shadowOf(m2).getNextStartedActivityForResult().intent;
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), TimeFormat.getDayKey(0), true);
         ActivityController<MengActivity1> c = Host.start(intent);

@@ -49,7 +49,7 @@ public class ColourTest {
         MengActivity2 m2 = startM2();
         m2.tabViews[2].performClick(); // dress page: dress and bow parts
         idle();
-        m2.findViewById(2131296548).performClick();
+        m2.findViewById(R.id.btn_color).performClick();
         assertEquals(View.VISIBLE, m2.puzzleGrid.getVisibility());
         assertEquals(2, m2.colorViews.length);
         int own = px(m2.faceView, 300, 350);
@@ -73,7 +73,7 @@ public class ColourTest {
 
         m2.colorViews[1].performClick(); // the bow, not worn
         tap(m2.puzzleGrid, 2);
-        assertEquals(m2.getString(2131820552), ShadowToast.getTextOfLatestToast());
+        assertEquals(m2.getString(R.string.toast_part_not_worn), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(0, 0, 0), entry(MengActivity2.senceList, 3).getColorTo());
     }
 
@@ -82,7 +82,7 @@ public class ColourTest {
     @Test
     public void m1ColourApplyAndClearRules() throws Exception {
         MengActivity1 m1 = startM1();
-        m1.findViewById(2131296548).performClick(); // face page: skin and blush parts
+        m1.findViewById(R.id.btn_color).performClick(); // face page: skin and blush parts
         assertEquals(View.VISIBLE, m1.gridView.getVisibility());
         int own = px(m1.faceView, 300, 300);
 
@@ -112,7 +112,7 @@ public class ColourTest {
 
         m1.colorViews[1].performClick(); // blush, not worn
         tap(m1.gridView, 2);
-        assertEquals(m1.getString(2131820552), ShadowToast.getTextOfLatestToast());
+        assertEquals(m1.getString(R.string.toast_part_not_worn), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(245, 205, 50), entry(MengActivity1.placedItems, 1).getColorTo());
     }
 
@@ -133,7 +133,7 @@ public class ColourTest {
     /** M1 as M2's face-editor button starts it, today's sign-in taken. */
     private MengActivity1 startM1() throws Exception {
         MengActivity2 m2 = startM2();
-        m2.findViewById(2131296555).performClick();
+        m2.findViewById(R.id.btn_edit_face).performClick();
         Intent intent = shadowOf(m2).getNextStartedActivityForResult().intent;
         PrefsUtil.putBoolean(RuntimeEnvironment.getApplication(), TimeFormat.getDayKey(0), true);
         ActivityController<MengActivity1> c = Host.start(intent);

@@ -49,7 +49,7 @@ import java.util.List;
 /** Jobs 15 (person editor), 16 (own background), 17 (outfit survives recreation) and the daily sign-in rule. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonBackgroundTest {
-    private static final int CONFIRM = 2131296435, CANCEL = 2131296434;
+    private static final int CONFIRM = R.id.tv_confirm, CANCEL = R.id.tv_cancel;
 
     @Test
     public void personCellOpensFaceEditorWhoseSavedPersonIsListedInM2() throws Exception {
@@ -63,7 +63,7 @@ public class PersonBackgroundTest {
         signIn(CANCEL);
         Host.waitFor(() -> "3".contentEquals(m1.coinText.getText()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        m1.findViewById(2131296550).performClick();
+        m1.findViewById(R.id.btn_save_person).performClick();
         Dialog save = ShadowDialog.getLatestDialog();
         assertTrue(save instanceof SaveDialog);
         save.findViewById(CONFIRM).performClick();
@@ -78,10 +78,10 @@ public class PersonBackgroundTest {
         assertEquals(0xFF8C5028, m2.faceView.getBitmap().getPixel(281, 123)); // an eye
         assertEquals(0xFFFFE0C4, m2.faceView.getBitmap().getPixel(270, 560)); // a foot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        m2.findViewById(2131296555).performClick(); // a second person, by the face button
+        m2.findViewById(R.id.btn_edit_face).performClick(); // a second person, by the face button
         open = shadowOf(m2).getNextStartedActivityForResult();
         MengActivity1 second = face(open.intent);
-        second.findViewById(2131296550).performClick();
+        second.findViewById(R.id.btn_save_person).performClick();
         ShadowDialog.getLatestDialog().findViewById(CONFIRM).performClick();
         shadowOf(m2).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(second).getResultIntent());
         assertEquals(2, persons.indexOfIcon(person));

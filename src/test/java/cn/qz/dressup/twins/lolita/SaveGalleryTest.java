@@ -49,10 +49,10 @@ public class SaveGalleryTest {
     @Test
     public void saveAsksForStorageThenWritesOutfitPictureAndGalleryList() throws Exception {
         MengActivity2 m2 = Host.launchM2().get();
-        m2.findViewById(2131296556).performClick();
+        m2.findViewById(R.id.btn_save_work).performClick();
         answer(m2, PackageManager.PERMISSION_DENIED);
         assertNull(ShadowDialog.getLatestDialog());
-        m2.findViewById(2131296556).performClick();
+        m2.findViewById(R.id.btn_save_work).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         answer(m2, PackageManager.PERMISSION_GRANTED);
         String key = confirmSave(m2);
@@ -69,7 +69,7 @@ public class SaveGalleryTest {
         List<String> saved = names(MengActivity2.senceList);
         tap(m2, 2, 1);
         assertNotEquals(saved, names(MengActivity2.senceList));
-        arc(m2, 2131296257);
+        arc(m2, R.id.arc_gallery);
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(m2).getNextStartedActivity()).setup().get();
         assertEquals(Collections.singletonList(key), photo.keys);
         assertEquals(1, photo.grid.getAdapter().getCount());
@@ -83,16 +83,16 @@ public class SaveGalleryTest {
     @Test
     public void shareStartsAChooserAndWallpaperIsSetWithToast() throws Exception {
         MengActivity2 m2 = Host.launchM2().get();
-        arc(m2, 2131296259);
+        arc(m2, R.id.arc_share);
         Intent chooser = shadowOf(m2).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(new File(m2.faceDir + "image.jpg").isFile());
-        arc(m2, 2131296260);
-        ShadowDialog.getLatestDialog().findViewById(2131296435).performClick();
-        assertEquals(m2.getString(2131820673), ShadowToast.getTextOfLatestToast());
+        arc(m2, R.id.arc_wallpaper);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(m2.getString(R.string.toast_wallpaper_set), ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(m2)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertTrue(wallpaper.sameAs(m2.faceView.getBitmap()));
     }
@@ -140,14 +140,14 @@ public class SaveGalleryTest {
     /** Saves through the save button with storage granted; returns the work's key. */
     private static String save(MengActivity2 m2) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        m2.findViewById(2131296556).performClick();
+        m2.findViewById(R.id.btn_save_work).performClick();
         return confirmSave(m2);
     }
 
     private static String confirmSave(MengActivity2 m2) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SaveDialog);
-        dialog.findViewById(2131296435).performClick();
+        dialog.findViewById(R.id.tv_confirm).performClick();
         DataStore store = DataStore.getInstance(m2);
         Host.waitFor(() -> store.read("projectList") != null);
         List<String> works = (List<String>) store.read("projectList");

@@ -38,7 +38,7 @@ import cn.qz.dressup.twins.lolita.util.PrefsUtil;
 /** Jobs 11 (settings) and 12 (free coins); rules: the gift cooldown and the payout of a video closed early. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsCoinsTest {
-    static final int SETTINGS1 = 2131296553, SETTINGS2 = 2131296258, GIFT = 2131296554, TO_M1 = 2131296555;
+    static final int SETTINGS1 = R.id.btn_settings, SETTINGS2 = R.id.arc_settings, GIFT = R.id.btn_free_coins, TO_M1 = R.id.btn_edit_face;
     final List<ActivityController<?>> open = new ArrayList<>();
 
     /** A fresh event bus per test, as a fresh app process has. */
@@ -132,7 +132,7 @@ public class SettingsCoinsTest {
     @Test
     public void videoClosedEarlyPaysHalfForTheGiftAndNothingInTheShop() throws Exception {
         MengActivity2 m2 = m2();
-        closeEarly(m2, 2131296438, R.id.twins_lotshopbtn6);
+        closeEarly(m2, R.id.btn_coin_shop, R.id.twins_lotshopbtn6);
         Thread.sleep(1200);
         Host.settle();
         assertEquals(0, coins());

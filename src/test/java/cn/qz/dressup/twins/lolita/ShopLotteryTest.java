@@ -38,7 +38,7 @@ import lib.app.core.base.common.util.PrizeRandomizer;
 /** Jobs 13 (shop) and 14 (lottery); rules: draw costs and the free-draw cooldown, progress and the bonus draw. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopLotteryTest {
-    static final int COIN_BUTTON = 2131296438, LOTTERY_BUTTON = 2131296437;
+    static final int COIN_BUTTON = R.id.btn_coin_shop, LOTTERY_BUTTON = R.id.btn_lottery;
     static final int[] PRODUCTS = {R.id.twins_lotshopbtn1, R.id.twins_lotshopbtn2, R.id.twins_lotshopbtn3,
             R.id.twins_lotshopbtn4, R.id.twins_lotshopbtn5, R.id.twins_lotshopbtn};
     final Context app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class ShopLotteryTest {
     @Test
     public void shopPurchasesAreUnpaidFreeVideoGivesThreeAndAPaidOneIsAdded() throws Exception {
         MengActivity2 m2 = m2();
-        m2.findViewById(2131296555).performClick();
+        m2.findViewById(R.id.btn_edit_face).performClick();
         MengActivity1 m1 = start(shadowOf(m2).getNextStartedActivity());
         LotteryActivity l = lottery(m2);
         Activity[] screens = {m2, m1, l};

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 7 (undo/redo in the face editor) and the rules at the ends of the history. */
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoTest {
-    private static final int UNDO_ON = 2131624128, UNDO_OFF = 2131624129, REDO_ON = 2131624126, REDO_OFF = 2131624127;
+    private static final int UNDO_ON = R.mipmap.ic_undo_on, UNDO_OFF = R.mipmap.ic_undo_off, REDO_ON = R.mipmap.ic_redo_on, REDO_OFF = R.mipmap.ic_redo_off;
     private static final String FACE1 = "face/layer/face1.png", FACE2 = "face/layer/face2.png";
 
     @Test
@@ -61,7 +61,7 @@ public class UndoRedoTest {
         assertEquals(FACE2, worn(1));
         assertEquals("face/layer/mouth2.png", worn(11));
         icons(m1, UNDO_ON, REDO_OFF);
-        m1.findViewById(2131296551).performClick();
+        m1.findViewById(R.id.btn_random).performClick();
         icons(m1, UNDO_OFF, REDO_OFF);
     }
 

@@ -84,7 +84,7 @@ public class WearBuyTest {
         showPage(m2.tabViews[2]);
         tap(m2.pageAdapter, 2, 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        m2.findViewById(2131296556).performClick();
+        m2.findViewById(R.id.btn_save_work).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         Host.settle();
         String key = ((List<String>) DataStore.getInstance(m2).read("projectList")).get(0);
@@ -214,7 +214,7 @@ public class WearBuyTest {
     private MengActivity1 startM1(int coins) throws Exception {
         if (m1Intent == null) {
             MengActivity2 m2 = startM2(coins);
-            m2.findViewById(2131296555).performClick();
+            m2.findViewById(R.id.btn_edit_face).performClick();
             m1Intent = shadowOf(m2).getNextStartedActivityForResult().intent;
         }
         PrefsUtil.putBoolean(app(), TimeFormat.getDayKey(0), true);
