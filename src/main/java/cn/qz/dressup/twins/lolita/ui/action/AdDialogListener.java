@@ -1,8 +1,8 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
 import cn.qz.dressup.twins.lolita.util.ads.AdUtil;
 

@@ -1,8 +1,8 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.bean.UnLock1DataSupport;
 import cn.qz.dressup.twins.lolita.event.CoinEvent;
 import cn.qz.dressup.twins.lolita.gson.DataNode;

@@ -1,10 +1,10 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import a.a.b.b.g.j;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.model.LayerConfig;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
 

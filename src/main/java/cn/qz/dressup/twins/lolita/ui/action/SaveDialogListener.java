@@ -1,10 +1,10 @@
 package cn.qz.dressup.twins.lolita.ui.action;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity1;
 
 /**

@@ -1,6 +1,5 @@
 package cn.qz.dressup.twins.lolita.ui.activity;
 
-import cn.qz.dressup.twins.lolita.R;
 import a.a.b.b.g.j;
 
 import android.content.Context;
@@ -37,6 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import c.h.a.f;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.base.BaseActivity;
 import cn.qz.dressup.twins.lolita.bean.UnLock1DataSupport;
 import cn.qz.dressup.twins.lolita.event.CoinEvent;

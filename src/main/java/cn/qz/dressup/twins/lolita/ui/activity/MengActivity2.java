@@ -1,6 +1,5 @@
 package cn.qz.dressup.twins.lolita.ui.activity;
 
-import cn.qz.dressup.twins.lolita.R;
 import a.a.b.b.g.j;
 
 import android.app.WallpaperManager;
@@ -35,6 +34,7 @@ import androidx.collection.SimpleArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.event.CoinEvent;
 import cn.qz.dressup.twins.lolita.event.TimerEvent;
 import cn.qz.dressup.twins.lolita.event.MusicSwitchEvent;

@@ -1,8 +1,8 @@
 package dressup.app.core.lib.shared.ui.handler;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
 
 /**

@@ -1,12 +1,12 @@
 package dressup.app.core.lib.shared.ui.handler;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import a.a.b.b.g.j;
 
 import java.util.List;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.model.LayerConfig;
 import cn.qz.dressup.twins.lolita.ui.activity.MengActivity2;
 

@@ -1,10 +1,10 @@
 package dressup.app.core.lib.shared.ui.handler;
 
-import cn.qz.dressup.twins.lolita.R;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 
+import cn.qz.dressup.twins.lolita.R;
 import cn.qz.dressup.twins.lolita.bean.UnLock2DataSupport;
 import cn.qz.dressup.twins.lolita.event.CoinEvent;
 import cn.qz.dressup.twins.lolita.gson.DataNode;
